@@ -1,0 +1,74 @@
+package com.ralroren.copytextonscreen.accesscopy;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.FrameLayout;
+
+import com.ralroren.copytextonscreen.R;
+import com.ralroren.copytextonscreen.screen.CopyAccessText;
+
+/**
+ * Overlay view for one text entry. checkstatus is its selected state and is also reported to
+ * accessibility as the checked state.
+ */
+public class AccessibilitySetView extends View {
+    private Rect rectangle;
+    private String txtstr;
+    public boolean checkstatus =false;
+
+    public AccessibilitySetView(Context context , ParcelableInfo parcelableInfo, CopyAccessText.ClickInterface listener) {
+        super(context);
+        rectangle = parcelableInfo.getRectangle();
+        txtstr = parcelableInfo.getTxtStr();
+        setContentDescription(txtstr);
+        setOnClickListener(new ClikContent(this,listener));
+        setOnLongClickListener(new LongClickContent(this , listener));
+        setBackground(false);
+    }
+
+   /**
+    * Places the view at the entry's bounds, shifted up by i. The top is clamped at 0, so top 30
+    * with i = 60 gives margin 0.
+    */
+   public void setLayout(FrameLayout frameLayout,int i){
+       FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(rectangle.width(),rectangle.height());
+       param.leftMargin = rectangle.left;
+       param.topMargin = Math.max(0,rectangle.top - i);
+       param.width = rectangle.width();
+       param.height = rectangle.height();
+        // Index 0 puts each new view beneath the views already added.
+        frameLayout.addView(this,0,param);
+    }
+
+    public void setBackground(boolean cbox) {
+        this.checkstatus=cbox;
+        if (checkstatus)
+            setBackgroundColor(getContext().getResources().getColor(R.color.quarter_transparent));
+        else
+            setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.copynode_bg));
+        // Lets accessibility services pick up the new checked state.
+        sendAccessibilityEvent(0);
+        invalidate();
+    }
+
+   public String getText(){
+        return txtstr;
+   }
+
+   @Override
+    public void onInitializeAccessibilityEvent(AccessibilityEvent event){
+        super.onInitializeAccessibilityEvent(event);
+        event.setChecked(checkstatus);
+   }
+
+   @Override
+    public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo nodeInfo){
+        super.onInitializeAccessibilityNodeInfo(nodeInfo);
+        // Always checkable, so the checked flag below is meaningful.
+        nodeInfo.setCheckable(true);
+        nodeInfo.setChecked(checkstatus);
+   }
+}

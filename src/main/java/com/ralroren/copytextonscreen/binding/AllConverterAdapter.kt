@@ -1,0 +1,161 @@
+package com.ralroren.copytextonscreen.binding
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.ralroren.copytextonscreen.R
+import com.ralroren.copytextonscreen.screen.CopyAllConverter
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Lists file paths. The name value selects both the icon and the MIME type used to open a file:
+ * "pdf", "txt", and anything else is treated as HTML.
+ */
+class AllConverterAdapter(
+     var arrayList: ArrayList<String>,
+    var context: CopyAllConverter,
+     var name: String
+) :
+     RecyclerView.Adapter<AllConverterAdapter.viewholder>() {
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): viewholder {
+        val itemView: View =
+            LayoutInflater.from(parent.context).inflate(R.layout.adapterconversion, parent, false)
+        return viewholder(itemView)
+    }
+
+
+    override fun onBindViewHolder(holder: viewholder, position: Int) {
+        val f = arrayList[position]
+        // For "/dir/report.pdf" this gives "report.pdf". With no "/", lastIndexOf returns -1, so
+        // the whole string is kept.
+        val end = f.substring(arrayList[position].lastIndexOf("/") + 1)
+        holder.textViewName.text = end
+        val exten = arrayList[position]
+        // For "/dir/report.pdf" this gives "pdf", shown as "PDF". A path with no "." yields the
+        // whole path.
+        val exxten = exten.substring(arrayList[position].lastIndexOf(".") + 1)
+        val uppers = exxten.uppercase(Locale.getDefault())
+        holder.text_ext.text = uppers
+        val finalfile = File(arrayList[position])
+        val fileDate = finalfile.toString()
+        // No locale is passed, so the month abbreviation follows the device's default locale.
+        val sdf = SimpleDateFormat("dd-MMM-yyyy")
+        val mFile = File(fileDate)
+        // lastModified() returns 0 for a missing file, so such a row shows the epoch date.
+        val lastModDate = Date(mFile.lastModified())
+        val str = sdf.format(lastModDate)
+        holder.text_date.text = str
+        if (name == "pdf") {
+            holder.icn.setImageResource(R.drawable.ic_pdf_type)
+        } else if (name == "txt") {
+            holder.icn.setImageResource(R.drawable.ic_txt_type)
+        } else {
+            holder.icn.setImageResource(R.drawable.ic_html_type)
+        }
+        // The title, extension and date views all run the same open action. Each listener uses the
+        // position captured when the row was bound.
+        holder.textViewName.setOnClickListener {
+            if (name == "pdf") {
+                // The authority must equal the provider authority declared for this package.
+                // getUriForFile throws IllegalArgumentException for a file outside that provider's
+                // configured paths.
+                val photoURI = FileProvider.getUriForFile(context as Context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(photoURI, "application/pdf")
+                // Without this read grant, the receiving app cannot open the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                // A chooser is shown so the user picks the viewer app each time.
+                context.startActivity(Intent.createChooser(intent, "View PDF"))
+            } else if (name == "txt") {
+                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(photoURI, "text/plain")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.startActivity(Intent.createChooser(intent, "View Txt"))
+            } else {
+                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(photoURI, "text/html")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.startActivity(Intent.createChooser(intent, "View Html"))
+            }
+        }
+        // This does the same as the title listener above.
+        holder.text_ext.setOnClickListener {
+            if (name == "pdf") {
+                val photoURI = FileProvider.getUriForFile(context as Context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(photoURI, "application/pdf")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.startActivity(Intent.createChooser(intent, "View PDF"))
+            } else if (name == "txt") {
+                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(photoURI, "text/plain")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.startActivity(Intent.createChooser(intent, "View Txt"))
+            } else {
+                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(photoURI, "text/html")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.startActivity(Intent.createChooser(intent, "View Html"))
+            }
+        }
+        // This does the same as the title listener above.
+        holder.text_date.setOnClickListener {
+            if (name == "pdf") {
+                val photoURI = FileProvider.getUriForFile(context as Context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(photoURI, "application/pdf")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.startActivity(Intent.createChooser(intent, "View PDF"))
+            } else if (name == "txt") {
+                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(photoURI, "text/plain")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.startActivity(Intent.createChooser(intent, "View Txt"))
+            } else {
+                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(photoURI, "text/html")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.startActivity(Intent.createChooser(intent, "View Html"))
+            }
+        }
+
+    }
+
+    override fun getItemCount(): Int {
+        return arrayList.size
+    }
+
+    class viewholder(itemView: View) :  RecyclerView.ViewHolder(itemView) {
+        var textViewName: TextView
+        var text_ext: TextView
+        var text_date: TextView
+        var icn: ImageView
+
+        init {
+            textViewName = itemView.findViewById<TextView>(R.id.title)
+            text_ext = itemView.findViewById<TextView>(R.id.ext)
+            text_date = itemView.findViewById<TextView>(R.id.date)
+            icn = itemView.findViewById(R.id.icn)
+        }
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package com.ralroren.copytextonscreen.reciver;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+
+import com.ralroren.copytextonscreen.accesscopy.AccessibilityService;
+import com.ralroren.copytextonscreen.screen.CopyMain;
+
+public class ReciverAccessTxt extends BroadcastReceiver {
+    public void onReceive(Context context, Intent intent) {
+        try {
+            String tipo = intent.getStringExtra("value");
+            // A missing or unknown value is ignored.
+            if (tipo != null) {
+                if (tipo.equals("copyText")) {
+                    Log.e("CopyText", tipo);
+                    context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                    // With no CopyMain open, c() runs after 50 ms. Otherwise the activity is
+                    // finished first, and the longer 200 ms delay leaves it time to close.
+                    if (CopyMain.p == null) {
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                AccessibilityService.b.c();
+                            }
+                        }, 50);
+                    } else {
+                        try {
+                            ((Activity) CopyMain.p).finish();
+                            // Cleared so the next copyText takes the shorter path.
+                            CopyMain.p = null;
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    AccessibilityService.b.c();
+                                }
+                            }, 200);
+                        } catch (Exception erro3) {
+                        }
+                    }
+                }
+            }
+        } catch (Exception erro2) {
+        }
+    }
+}

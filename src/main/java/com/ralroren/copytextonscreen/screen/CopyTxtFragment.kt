@@ -1,0 +1,61 @@
+package com.ralroren.copytextonscreen.screen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
+
+import com.google.android.material.tabs.TabLayout
+import com.ralroren.copytextonscreen.R
+import com.ralroren.copytextonscreen.binding.FragmentAdapter
+import com.ralroren.copytextonscreen.fragment.CopyFavoriustFragment
+import com.ralroren.copytextonscreen.fragment.CopySavedFragment
+
+/**
+ * Hosts two pages: saved text at index 0 and favourites at index 1. An int extra "key" equal to 1
+ * opens on the favourites page.
+ */
+class CopyTxtFragment : AppCompatActivity() {
+    private var status = 0
+    private lateinit var pagerView: ViewPager
+    var tabView: TabLayout? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.copytxtfragment)
+        status = intent.getIntExtra("key", 0)
+        pagerView = findViewById(R.id.viewpager)
+        tabView = findViewById(R.id.tabLayout)
+        attachTabs(pagerView)
+        // Fills the tabs from the adapter, so it must run after attachTabs and before getTabAt(0)
+        // and getTabAt(1), which would otherwise be null.
+        tabView!!.setupWithViewPager(pagerView)
+        val customTab = LayoutInflater.from(this).inflate(R.layout.copytablayout, null) as TextView
+        customTab.text = "Save Txt"
+        customTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.saved_text, 0, 0)
+        tabView!!.getTabAt(0)!!.customView = customTab
+        val customTab1 = LayoutInflater.from(this).inflate(R.layout.copytablayout, null) as TextView
+        customTab1.text = "Fav Txt"
+        customTab1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favorite_fill, 0, 0)
+        tabView!!.getTabAt(1)!!.customView = customTab1
+        // Any other value, including a missing extra (defaults to 0), stays on page 0.
+        if (status == 1) {
+            switchTab()
+        }
+    }
+
+    private fun switchTab() {
+        // Moves the tab indicator and the pager together so both show page 1.
+        tabView!!.setScrollPosition(1, 0f, true)
+        pagerView.currentItem = 1
+    }
+
+    private fun attachTabs(viewPager: ViewPager) {
+        val fragmentAdapter = FragmentAdapter(supportFragmentManager, 1)
+        // Add order fixes the page index that the custom tabs and switchTab rely on.
+        fragmentAdapter.addFrag(CopySavedFragment(), "")
+        fragmentAdapter.addFrag(CopyFavoriustFragment(), "")
+        viewPager.adapter = fragmentAdapter
+    }
+}

@@ -1,0 +1,62 @@
+package com.ralroren.copytextonscreen.translate
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ralroren.copytextonscreen.R
+import com.ralroren.copytextonscreen.screen.CopyTxtManage
+
+/**
+ * Both constructor arguments are nullable, but langList must be non-null before the RecyclerView
+ * counts or binds rows, since both use !!.
+ */
+class CopyLanguagesAdapter(var langList: List<CopyModelLanguages>?, var context: Context?):
+    RecyclerView.Adapter<CopyLanguagesAdapter.ViewHolder>(){
+
+    class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+        var img: ImageView =itemView.findViewById(R.id.imageLanRow)
+        var txt: TextView =itemView.findViewById(R.id.nameLanRow)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CopyLanguagesAdapter.ViewHolder {
+        val itemView = LayoutInflater.from(context).inflate(R.layout.copylanguagesadapter, parent, false)
+        return ViewHolder(itemView)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val allLanguage = langList!![position]
+
+        holder.img.setImageResource(allLanguage.image)
+        holder.txt.text = allLanguage.name
+
+        holder.itemView.setOnClickListener {
+            // Only a CopyTxtManage context receives the tapped row's langCode; with any other
+            // context the row click does nothing.
+            if (context is CopyTxtManage){
+                (context as CopyTxtManage).translate(allLanguage.langCode)
+            }
+
+        }
+
+
+    }
+
+    //SearchView Search Item
+    fun filterlist(filterlist: ArrayList<CopyModelLanguages>) {
+        // below line replaces the shown
+        // list with the filtered one.
+        langList = filterlist
+        // below line is to notify our adapter
+        // as change in recycler view data.
+        notifyDataSetChanged()
+    }
+    override fun getItemCount(): Int {
+        return langList!!.size
+    }
+
+
+}
