@@ -205,7 +205,7 @@ class ScreenFavAdapter(
         alertDialog.setPositiveButton(
             "Yes"
         ) { dialogInterface: DialogInterface?, i: Int ->
-            sqLiteDatabase!!.execSQL("DELETE FROM descr WHERE ID=?", arrayOf(model_desc.id))
+            sqLiteDatabase!!.execSQL("DELETE FROM text WHERE ID=?", arrayOf(model_desc.id))
             Toast.makeText(context,
                 "Text has been Deleted Successfully\nThanks for Using our Apps",
                 Toast.LENGTH_LONG

@@ -146,7 +146,7 @@ class ScreenShowTextAdapter(
             }
             // This throws if CopyFavoriustFragment has no current instance, and that happens after
             // the database write has already been done.
-            var fragment = CopyFavoriustFragment.getInstance()!!
+            var fragment = CopyFavoriustFragment.instance!!
             fragment.favRefreshTxt(0)
         }
 

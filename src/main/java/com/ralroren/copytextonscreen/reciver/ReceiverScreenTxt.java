@@ -10,8 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
-import c.e.a.a.h;
-
+import com.ralroren.copytextonscreen.accesscopy.SharedPreferences;
 import com.ralroren.copytextonscreen.screen.CopyAccessText;
 import com.ralroren.copytextonscreen.screen.CopyMain;
 import com.ralroren.copytextonscreen.services.ScreenShotServices;
@@ -61,12 +60,12 @@ public class ReceiverScreenTxt extends BroadcastReceiver {
                     // CopyMain.
                     CopyMain.p = null;
                 }
-                if (CopyAccessText.p != null) {
-                    CopyAccessText.p.finish();
+                if (CopyAccessText.copyAccessText != null) {
+                    CopyAccessText.copyAccessText.finish();
                 }
-                h.a("is_copy_enable", Boolean.FALSE);
-                com.ralroren.copytextonscreen.accesscopy.AccessibilityService.b.stopForeground(true);
-                com.ralroren.copytextonscreen.accesscopy.AccessibilityService.b.stopSelf();
+                SharedPreferences.getPrefValue("is_copy_enable", Boolean.FALSE);
+                com.ralroren.copytextonscreen.accesscopy.AccessibilityService.accessibilityService.stopForeground(true);
+                com.ralroren.copytextonscreen.accesscopy.AccessibilityService.accessibilityService.stopSelf();
                 NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
                   context.stopService(new Intent(context, ScreenShotServices.class));

@@ -19,12 +19,12 @@ public class ReciverAccessTxt extends BroadcastReceiver {
                 if (tipo.equals("copyText")) {
                     Log.e("CopyText", tipo);
                     context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-                    // With no CopyMain open, c() runs after 50 ms. Otherwise the activity is
+                    // With no CopyMain open, getTopNodes() runs after 50 ms. Otherwise the activity is
                     // finished first, and the longer 200 ms delay leaves it time to close.
                     if (CopyMain.p == null) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                AccessibilityService.b.c();
+                                AccessibilityService.accessibilityService.getTopNodes();
                             }
                         }, 50);
                     } else {
@@ -34,7 +34,7 @@ public class ReciverAccessTxt extends BroadcastReceiver {
                             CopyMain.p = null;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    AccessibilityService.b.c();
+                                    AccessibilityService.accessibilityService.getTopNodes();
                                 }
                             }, 200);
                         } catch (Exception erro3) {

@@ -226,6 +226,7 @@ class CopyTxtManage : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.copytxtmanager)
+        copyTxtManage = this
         banner_container = findViewById(R.id.banner_container)
         adContainerView = findViewById(R.id.ad_view_container)
         val adsRequest: AdRequest

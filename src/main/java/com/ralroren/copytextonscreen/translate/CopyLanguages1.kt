@@ -20,7 +20,7 @@ import java.util.Locale
  * into the search field. The constructor parameter is not stored, so member functions cannot reach
  * it.
  */
-class CopyLanguages1(context: Context) : BottomSheetDialogFragment() {
+open class CopyLanguages1(context: Context) : BottomSheetDialogFragment() {
     var recyclerView: RecyclerView? = null
     var selectLanguage:EditText?= null
 
@@ -105,7 +105,11 @@ class CopyLanguages1(context: Context) : BottomSheetDialogFragment() {
 
         // The adapter receives only the matching entries. Positions it reports after this refer to
         // the filtered list, not to list.
-        adapter!!.filterlist(filteredlist)
+        showLanguages(filteredlist)
+    }
+
+    protected open fun showLanguages(languages: ArrayList<CopyModelLanguages1>) {
+        adapter!!.filterlist(languages)
     }
 
     /**
