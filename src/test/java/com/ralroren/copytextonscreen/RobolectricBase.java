@@ -1,0 +1,96 @@
+package com.ralroren.copytextonscreen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralroren.copytextonscreen.accesscopy.AccessibilityService;
+import com.ralroren.copytextonscreen.accesscopy.MyApplication;
+import com.ralroren.copytextonscreen.peref.Policy;
+import com.ralroren.copytextonscreen.peref.SubscribePerrfrences;
+import com.ralroren.copytextonscreen.screen.CopyAccessText;
+import com.ralroren.copytextonscreen.screen.CopyMain;
+import com.ralroren.copytextonscreen.screen.CopyTxtManage;
+import com.ralroren.copytextonscreen.services.FullscreenOverlayService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The app runs with a new Application in each test, while the classes, and so the app's static
+ * state, stay loaded across tests: this clears that state first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RobolectricBase {
+    protected Application app;
+
+    @Before
+    public void resetAppState() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setStatic(Policy.class, "policy", null);
+        setStatic(SubscribePerrfrences.class, "PAYEDPAEREF", null);
+        setStatic(com.ralroren.copytextonscreen.accesscopy.SharedPreferences.class, "contest", app);
+        CopyMain.p = null;
+        CopyMain.adsCount = 0;
+        AccessibilityService.accessibilityService = null;
+        AccessibilityService.checkstatus = false;
+        CopyAccessText.copyAccessText = null;
+        CopyTxtManage.Companion.setCopyTxtManage(null);
+        FullscreenOverlayService.mIntent = null;
+        FullscreenOverlayService.isServiceRunning = false;
+        MyApplication.Companion.setMScreenCaptureBitmap(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app, type));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String clipboardText() {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+}
