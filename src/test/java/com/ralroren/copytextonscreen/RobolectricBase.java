@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralroren.copytextonscreen.accesscopy.AccessibilityService;
 import com.ralroren.copytextonscreen.accesscopy.MyApplication;
 import com.ralroren.copytextonscreen.peref.Policy;
@@ -79,6 +81,16 @@ public abstract class RobolectricBase {
     protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /**
+     * The view of a list's row, laid out as on a phone's screen.
+     */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected Intent nextStarted() {
