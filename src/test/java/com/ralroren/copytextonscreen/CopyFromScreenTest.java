@@ -124,11 +124,13 @@ public class CopyFromScreenTest extends RobolectricBase {
     }
 
     @Test
-    public void aLongPressSelectsTheNodeAndOpensItsText() {
+    public void aLongPressSelectsTheNodeAndOpensItsTextInPlaceOfTheOpenOne() {
+        CopyTxtManage open = start(CopyTxtManage.class, new Intent(app, CopyTxtManage.class).putExtra("text", "Earlier"));
         CopyAccessText screen = copyAccessText("One", "Two");
         nodeView(screen, "Two").performLongClick();
         assertTrue(nodeView(screen, "Two").checkstatus);
         assertEquals("Two", nextStarted().getStringExtra("text"));
+        assertTrue(open.isFinishing());
     }
 
     @Test

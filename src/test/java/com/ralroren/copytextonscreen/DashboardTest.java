@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.Menu;
 
 import com.google.android.material.navigation.NavigationView;
+import com.ralroren.copytextonscreen.screen.CopyAllConverter;
+import com.ralroren.copytextonscreen.screen.CopyDescription;
 import com.ralroren.copytextonscreen.screen.CopyMain;
 import com.ralroren.copytextonscreen.screen.CopyMainDashboard;
 import com.ralroren.copytextonscreen.screen.CopyTxtFragment;
@@ -81,10 +83,18 @@ public class DashboardTest extends RobolectricBase {
         assertTrue(dashboard.isFinishing());
     }
 
+    private String tileOpens(CopyMainDashboard dashboard, int tile) {
+        click(dashboard.findViewById(tile));
+        return nextStarted().getComponent().getClassName();
+    }
+
     @Test
-    public void savedAndFavouriteTilesOpenTheirTabAndEveryFourthTapTriesAnAd() {
+    public void tilesOpenTheirScreensAndEveryFourthSavedTextTapTriesAnAd() {
         CopyMainDashboard dashboard = start(CopyMainDashboard.class);
         idle();
+        assertEquals(CopyMain.class.getName(), tileOpens(dashboard, R.id.startlayout));
+        assertEquals(CopyDescription.class.getName(), tileOpens(dashboard, R.id.descriptionlayout));
+        assertEquals(CopyAllConverter.class.getName(), tileOpens(dashboard, R.id.convertlayout));
         for (int tap = 1; tap <= 4; tap++) {
             click(dashboard.findViewById(R.id.favlayout));
             Intent opened = nextStarted();
