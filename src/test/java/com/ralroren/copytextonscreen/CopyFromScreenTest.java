@@ -16,6 +16,9 @@ import android.provider.Settings;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ralroren.copytextonscreen.accesscopy.AccessibilityService;
 import com.ralroren.copytextonscreen.accesscopy.AccessibilitySetView;
 import com.ralroren.copytextonscreen.accesscopy.ParcelableInfo;
@@ -29,6 +32,7 @@ import com.ralroren.copytextonscreen.services.ScreenShotServices;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +125,35 @@ public class CopyFromScreenTest extends RobolectricBase {
         Intent edit = nextStarted();
         assertEquals(CopyTxtManage.class.getName(), edit.getComponent().getClassName());
         assertEquals("One", edit.getStringExtra("text"));
+    }
+
+    @Test
+    public void editGoesOnWhenTheLoadedInterstitialCannotShow() throws Exception {
+        CopyAccessText screen = copyAccessText("One");
+        idle();
+        Field interstitial = CopyAccessText.class.getDeclaredField("admobIntrestial");
+        interstitial.setAccessible(true);
+        interstitial.set(screen, new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(3, "The ad was already shown"));
+            }
+
+            @Override
+            public FullScreenContentCallback getFullScreenContentCallback() {
+                return callback;
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+        });
+        click(nodeView(screen, "One"));
+        click(screen.findViewById(R.id.editlayout));
+        assertEquals("One", nextStarted().getStringExtra("text"));
     }
 
     @Test

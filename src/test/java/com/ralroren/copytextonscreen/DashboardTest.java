@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.ViewGroup;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ralroren.copytextonscreen.screen.CopyAllConverter;
@@ -81,6 +82,14 @@ public class DashboardTest extends RobolectricBase {
         click(exit.findViewById(R.id.closeb));
         assertFalse(exit.isShowing());
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void withoutAdConsentNoAdMobBannerIsRequested() {
+        CopyMainDashboard dashboard = start(CopyMainDashboard.class);
+        idle();
+        assertNull(dashboard.getAdmobBanner());
+        assertEquals(0, ((ViewGroup) dashboard.findViewById(R.id.ad_view_container)).getChildCount());
     }
 
     private String tileOpens(CopyMainDashboard dashboard, int tile) {

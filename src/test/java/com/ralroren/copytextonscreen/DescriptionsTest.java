@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DescriptionsTest extends RobolectricBase {
@@ -107,6 +108,7 @@ public class DescriptionsTest extends RobolectricBase {
         click(row(list, 0).findViewById(R.id.delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
         assertTrue(database().getDescriptionDetails("1").isEmpty());
+        assertEquals(0, shownRows(list));
     }
 
     @Test
@@ -120,6 +122,10 @@ public class DescriptionsTest extends RobolectricBase {
         DescriptionModel saved = database().getDescriptionDetails("1").get(0);
         assertEquals("From another app", saved.getTitle());
         assertEquals("Shared words", saved.getDes());
+
+        // A share that carries no text opens the dialog empty.
+        start(CopyDescriptionDetails.class, new Intent(Intent.ACTION_SEND).setType("text/plain").setClass(app, CopyDescriptionDetails.class));
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.desc)).getText().toString());
     }
 
     @Test
@@ -174,6 +180,48 @@ public class DescriptionsTest extends RobolectricBase {
             assertEquals("content", view.getData().getScheme());
             assertEquals("com.ralroren.copytextonscreen.provider", view.getData().getAuthority());
         }
+    }
+
+    @Test
+    public void exportsThatCannotBeWrittenSaySo() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        documents.mkdirs();
+        // A file stands where the export folder goes, so nothing can be written into it.
+        assertTrue(new File(documents, "Description Translation").createNewFile());
+        database().insertDesTranslation("1", "Hallo", "de");
+        CopyTransaltionDetails details = start(CopyTransaltionDetails.class,
+                new Intent(app, CopyTransaltionDetails.class).putExtra("id", "1"));
+        RecyclerView list = details.findViewById(R.id.recyclerview);
+        int[] formats = {R.id.pdf, R.id.txt, R.id.html};
+        String[] names = {"PDF", "Txt", "Html"};
+        for (int i = 0; i < formats.length; i++) {
+            click(row(list, 0).findViewById(R.id.pdf));
+            click(ShadowDialog.getLatestDialog().findViewById(formats[i]));
+            assertEquals("Could not create the " + names[i], latestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aTabWithoutFilesEmptiesTheListOnlyWhenItsScanIsDone() throws Exception {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Description Translation");
+        assertTrue(folder.mkdirs());
+        Files.writeString(new File(folder, "notes.pdf").toPath(), "%PDF");
+        CopyAllConverter converter = start(CopyAllConverter.class);
+        scans.remove(0).run();
+        idle();
+        RecyclerView files = converter.findViewById(R.id.recyclerView);
+        assertEquals(1, shownRows(files));
+
+        click(converter.findViewById(R.id.txt));
+        // The scan runs on its own thread; the list on the screen keeps its rows until it is done.
+        scans.remove(0).run();
+        assertEquals(1, files.getAdapter().getItemCount());
+        idle();
+        assertEquals(0, shownRows(files));
     }
 
     private static File only(File folder, String extension) {

@@ -3,16 +3,19 @@ package com.ralroren.copytextonscreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
+import com.ralroren.copytextonscreen.accesscopy.AccessibilityService;
 import com.ralroren.copytextonscreen.screen.CopyHowtoUse;
 import com.ralroren.copytextonscreen.screen.CopyMainDashboard;
 
@@ -58,5 +61,15 @@ public class HowtoUseTest extends RobolectricBase {
         click(screen.findViewById(R.id.start));
         assertEquals(CopyMainDashboard.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEnabledServiceTurnsTheSwitchOnWithoutThePolicyDialog() {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + AccessibilityService.class.getCanonicalName());
+        CopyHowtoUse screen = start(CopyHowtoUse.class);
+        assertTrue(((Switch) screen.findViewById(R.id.switch_start)).isChecked());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

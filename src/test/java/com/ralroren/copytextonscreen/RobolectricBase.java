@@ -7,11 +7,13 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mannan.translateapi.TranslateAPI;
 import com.ralroren.copytextonscreen.accesscopy.AccessibilityService;
 import com.ralroren.copytextonscreen.accesscopy.MyApplication;
 import com.ralroren.copytextonscreen.peref.Policy;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -91,6 +95,27 @@ public abstract class RobolectricBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The translation service as without a network: every request fails.
+     */
+    @Implements(TranslateAPI.class)
+    public static class OfflineTranslateAPI {
+        @Implementation
+        protected void setTranslateListener(TranslateAPI.TranslateListener listener) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onFailure("No network"));
+        }
+    }
+
+    /**
+     * How many rows a list shows once laid out.
+     */
+    protected static int shownRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildCount();
     }
 
     protected Intent nextStarted() {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,21 +66,43 @@ public class SavedTextTest extends RobolectricBase {
         assertFalse(dialog.isShowing());
         CopyModel saved = database().getTextData().get(0);
         assertEquals("Hello world", saved.getBody());
+        assertEquals("0", saved.getFav());
+        // A favourite, then a save whose switch is left off.
+        for (boolean favourite : new boolean[]{true, false}) {
+            click(manage.findViewById(R.id.savedlayout));
+            Dialog again = ShadowDialog.getLatestDialog();
+            ((CompoundButton) again.findViewById(R.id.fav_switch)).setChecked(favourite);
+            click(again.findViewById(R.id.btn_add));
+        }
+        assertEquals("1", database().getTextData().get(1).getFav());
+        assertEquals("0", database().getTextData().get(2).getFav());
 
         start(CopyTxtFragment.class);
         assertEquals("Greeting", rowTitle(CopySavedFragment.Companion.getInstance(), 0));
     }
 
     @Test
-    public void favouriteToggleMovesATextIntoTheFavouritesTab() {
+    public void favouriteTogglesMoveTextsIntoAndOutOfTheFavouritesTab() {
         database().insert_text("Monday", "Note", "Body", "0");
+        database().insert_text("Tuesday", "Other", "Body", "0");
         start(CopyTxtFragment.class);
         CopyFavoriustFragment favourites = CopyFavoriustFragment.Companion.getInstance();
         assertEquals(View.VISIBLE, favourites.requireView().findViewById(R.id.txt).getVisibility());
 
-        clickInRow(CopySavedFragment.Companion.getInstance(), 0, R.id.fav);
+        CopySavedFragment saved = CopySavedFragment.Companion.getInstance();
+        clickInRow(saved, 0, R.id.fav);
+        clickInRow(saved, 1, R.id.fav);
         assertEquals("1", database().getTextData().get(0).getFav());
+        assertEquals("1", database().getTextData().get(1).getFav());
         assertEquals("Note", rowTitle(favourites, 0));
+        // A second tap on the same row takes it back.
+        clickInRow(saved, 0, R.id.fav);
+        assertEquals("0", database().getTextData().get(0).getFav());
+        assertEquals("Other", rowTitle(favourites, 0));
+
+        clickInRow(favourites, 0, R.id.fav);
+        assertEquals("0", database().getTextData().get(1).getFav());
+        assertEquals(View.VISIBLE, favourites.requireView().findViewById(R.id.txt).getVisibility());
     }
 
     @Test

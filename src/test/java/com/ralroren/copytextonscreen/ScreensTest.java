@@ -11,13 +11,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralroren.copytextonscreen.data.CopyDBAccess;
 import com.ralroren.copytextonscreen.peref.SubscribePerrfrences;
+import com.ralroren.copytextonscreen.screen.CopyDescriptionDetails;
 import com.ralroren.copytextonscreen.screen.CopyTxtFragment;
 import com.ralroren.copytextonscreen.screen.CopyTxtManage;
 import com.ralroren.copytextonscreen.screen.VPayment;
 import com.ralroren.copytextonscreen.translate.CopyLanguages;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ScreensTest extends RobolectricBase {
 
@@ -74,6 +78,28 @@ public class ScreensTest extends RobolectricBase {
         click(row(languages, 0));
         idle();
         assertEquals("Hello\n\nTranslated :\n\nHello", ((EditText) manage.findViewById(R.id.edit_show_text)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = OfflineTranslateAPI.class)
+    public void aFailedTranslationClosesItsProgressAndSaysSo() {
+        CopyTxtManage manage = manage("Hello");
+        click(manage.findViewById(R.id.translatelayout));
+        CopyLanguages sheet = CopyTxtManage.Companion.getCopyLanguages();
+        click(row(sheet.getRecyclerView(), 0));
+        idle();
+        assertEquals("Translation failed", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Hello", ((EditText) manage.findViewById(R.id.edit_show_text)).getText().toString());
+
+        CopyDBAccess.getInstance(app).insertDescriptionDetails("Title", "Desc", "1");
+        CopyDescriptionDetails details = start(CopyDescriptionDetails.class, new Intent(app, CopyDescriptionDetails.class).putExtra("id", "1"));
+        click(row(details.findViewById(R.id.recyclerview), 0).findViewById(R.id.translate));
+        click(row(CopyDescriptionDetails.Companion.getCopyLanguages().getRecyclerView(), 0));
+        idle();
+        assertEquals("Translation failed", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(CopyDBAccess.getInstance(app).getAllTranslation("1").isEmpty());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -109,6 +110,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
         // Also reached once the retries run out, so the next call starts a fresh set of 10.
         count = 0;
     }catch(Exception e) {
+        Log.e("AccessibilityService", "Reading the screen failed", e);
     }
 }
 

@@ -81,24 +81,26 @@ class ScreenFavAdapter(
         }
         holder.img_fav.setOnClickListener(
             View.OnClickListener {
-                // The branch reads model.fav as it was at bind. Only the icon changes here and the
-                // model keeps its old value, so the row's state is set by its last bind.
+                // The model keeps the value written, so the next tap on this row toggles it back.
                 if (model.fav == "1") {
                     sqLiteDatabase!!.execSQL(
                         "UPDATE text SET fav = ? WHERE ID = ?",
                         arrayOf("0", model.id.toString())
                     )
                     holder.img_fav.setImageResource(R.drawable.favorite_empty)
+                    model.fav = "0"
                 } else {
                     sqLiteDatabase!!.execSQL(
                         "UPDATE text SET fav = ? WHERE ID = ?",
                         arrayOf("1", model.id.toString())
                     )
                     holder.img_fav.setImageResource(R.drawable.favorite_fill)
+                    model.fav = "1"
                 }
                 // Requires CopySavedFragment.instance to be set, or this tap throws after the
                 // database write has already happened.
                 CopySavedFragment.instance!!.txtRefresh(0)
+                favorite_fragment!!.favRefreshTxt(position)
             })
         holder.img_share.setOnClickListener { descShare(model) }
         holder.txt_note.setOnClickListener(View.OnClickListener {
@@ -136,8 +138,7 @@ class ScreenFavAdapter(
         val txt_desc = view.findViewById<TextInputEditText>(R.id.desc)
         val txt_body = view.findViewById<EditText>(R.id.desc)
         txt_body.setText(model.body)
-        // Assigning the flag alone replaces the layout's inputType for the title field.
-        txt_title.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        txt_title.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
         txt_title.imeOptions = EditorInfo.IME_ACTION_NEXT
         txt_body.imeOptions = EditorInfo.IME_ACTION_DONE
         val btn_update = view.findViewById<AppCompatButton>(R.id.btn_update)

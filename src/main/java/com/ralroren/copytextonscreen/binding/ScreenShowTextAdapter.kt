@@ -40,8 +40,6 @@ class ScreenShowTextAdapter(
     var context: Context?,
     var description_fragment: CopySavedFragment?
 ) : RecyclerView.Adapter<ScreenShowTextAdapter.Holder>() {
-    // Favorite toggle state
-    var i = 0
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView){
         var date_time: TextView = itemView.findViewById<View>(R.id.date_time) as TextView
         var txt_title: TextView = itemView.findViewById<View>(R.id.title) as TextView
@@ -105,11 +103,8 @@ class ScreenShowTextAdapter(
 
         //Favorite Code
         holder.img_fav.setOnClickListener {
-            // model_desc.fav is not changed by this click, so the branch taken here stays the same
-            // until the row is rebound. Only the adapter-wide i alternates, and every row shares
-            // it, so a click on one row changes what the next click on another row writes.
+            // The model keeps the value written, so the next tap on this row toggles it back.
             if (model_desc.fav.equals("1")){
-             if (i == 0){
                  // The values are bound as arguments, so the id and flag are never spliced into
                  // the SQL text.
                  sqLiteDatabase!!.execSQL(
@@ -117,32 +112,14 @@ class ScreenShowTextAdapter(
                      arrayOf("0", model_desc.id.toString())
                  )
                  holder.img_fav.setImageResource(R.drawable.favorite_empty)
-                 i = 1
-             }else{
-                 sqLiteDatabase!!.execSQL(
-                     "UPDATE text SET fav = ? WHERE ID = ?",
-                     arrayOf("1", model_desc.id.toString())
-                 )
-                 holder.img_fav.setImageResource(R.drawable.favorite_fill)
-                 i = 0
-             }
-
+                 model_desc.fav = "0"
             }else{
-                if (i == 0){
                     sqLiteDatabase!!.execSQL(
                         "UPDATE text SET fav = ? WHERE ID = ?",
                         arrayOf("1", model_desc.id.toString())
                     )
                     holder.img_fav.setImageResource(R.drawable.favorite_fill)
-                    i = 1
-                }else{
-                    sqLiteDatabase!!.execSQL(
-                        "UPDATE text SET fav = ? WHERE ID = ?",
-                        arrayOf("0", model_desc.id.toString())
-                    )
-                    holder.img_fav.setImageResource(R.drawable.favorite_empty)
-                    i = 0
-                }
+                    model_desc.fav = "1"
             }
             // This throws if CopyFavoriustFragment has no current instance, and that happens after
             // the database write has already been done.
@@ -209,7 +186,7 @@ class ScreenShowTextAdapter(
         var desc_text = view.findViewById(R.id.desc) as EditText
         desc_text.setText(model_desc.body)
 
-        txt_title.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+        txt_title.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
         txt_title.setImeOptions(EditorInfo.IME_ACTION_NEXT)
         desc_text.setImeOptions(EditorInfo.IME_ACTION_DONE)
 

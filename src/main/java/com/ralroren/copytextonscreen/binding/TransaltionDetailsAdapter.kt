@@ -250,11 +250,12 @@ class TransaltionDetailsAdapter(
             // The name is local time as yyyyMMdd_HHmmss, an underscore, then epoch seconds. Two
             // exports in the same second get the same name, so the later one replaces the earlier.
             val file = File(paths, "/$time.pdf")
-            PdfWriter.getInstance(document, FileOutputStream(file))
             val textSize = 16f
-            document.open()
+            var error = ""
 
             try {
+                PdfWriter.getInstance(document, FileOutputStream(file))
+                document.open()
                 val name = text
                 // IDENTITY_H makes iText embed glyphs by Unicode ID from the bundled font, so
                 // translated text in non-Latin scripts can be drawn.
@@ -270,28 +271,30 @@ class TransaltionDetailsAdapter(
 
             } catch (e: DocumentException) {
                 Log.e("PDFCreator", "DocumentException:$e")
+                error = "$e"
             } catch (e: IOException) {
                 Log.e("PDFCreator", "ioException:$e")
+                error = "$e"
             } finally {
                 // Closing the document in finally flushes the PDF even when adding the paragraph
                 // failed.
                 document.close()
             }
+            // A failed export leaves no file behind.
+            if (error.isNotEmpty()) file.delete()
 
-            // The result string is always empty; callers do not read it.
-            return ""
+            // Empty on success, else the error that stopped the export.
+            return error
         }
 
         override fun onPostExecute(s: String) {
             super.onPostExecute(s)
-
-
+            dialog!!.dismiss()
+            Toast.makeText(context!!, if (s.isEmpty()) "Created to PDF Successfully" else "Could not create the PDF", Toast.LENGTH_LONG).show()
         }
 
         override fun onPreExecute() {
             super.onPreExecute()
-            dialog!!.dismiss()
-            Toast.makeText(context!!, "Created to PDF Successfully", Toast.LENGTH_LONG).show()
         }
 
     }
@@ -327,13 +330,14 @@ class TransaltionDetailsAdapter(
                     File(paths + "/" + time)
 
                 // FileWriter without the append flag truncates any existing file of the same name.
-                val writer = FileWriter(myExternalFile)
-                writer.append(text)
-                writer.flush()
-                writer.close()
+                FileWriter(myExternalFile).use { writer ->
+                    writer.append(text)
+                    writer.flush()
+                }
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                return "$e"
             }
 
             return ""
@@ -341,14 +345,12 @@ class TransaltionDetailsAdapter(
 
         override fun onPostExecute(s: String) {
             super.onPostExecute(s)
-
-
+            dialog!!.dismiss()
+            Toast.makeText(context!!, if (s.isEmpty()) "Created to Txt Successfully" else "Could not create the Txt", Toast.LENGTH_LONG).show()
         }
 
         override fun onPreExecute() {
             super.onPreExecute()
-            dialog!!.dismiss()
-            Toast.makeText(context!!, "Created to Txt Successfully", Toast.LENGTH_LONG).show()
         }
 
     }
@@ -387,13 +389,14 @@ class TransaltionDetailsAdapter(
                 val htmlTags =
                     "<html><head><title>Title</title></head><body>${TextUtils.htmlEncode(text)}</body></html>"
 
-                val stream = FileOutputStream(myExternalFile)
-                // Kotlin's toByteArray() encodes as UTF-8.
-                stream.write(htmlTags.toByteArray())
-                stream.close()
+                FileOutputStream(myExternalFile).use { stream ->
+                    // Kotlin's toByteArray() encodes as UTF-8.
+                    stream.write(htmlTags.toByteArray())
+                }
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                return "$e"
             }
 
             return ""
@@ -401,14 +404,12 @@ class TransaltionDetailsAdapter(
 
         override fun onPostExecute(s: String) {
             super.onPostExecute(s)
-
-
+            dialog!!.dismiss()
+            Toast.makeText(context!!, if (s.isEmpty()) "Created to Html Successfully" else "Could not create the Html", Toast.LENGTH_LONG).show()
         }
 
         override fun onPreExecute() {
             super.onPreExecute()
-            dialog!!.dismiss()
-            Toast.makeText(context!!, "Created to Html Successfully", Toast.LENGTH_LONG).show()
         }
 
     }

@@ -59,12 +59,11 @@ public class CopyAccessText extends AppCompatActivity {
     InterstitialAd admobIntrestial;
     SubscribePerrfrences subscribe_spf;
     /**
-     * With a loaded interstitial, the next screen opens only after the ad is dismissed. Without
-     * one, a load starts for next time and the next screen opens at once.
+     * With a loaded interstitial, the next screen opens only after the ad is dismissed or fails to
+     * show. Without one, a load starts for next time and the next screen opens at once.
      */
     public void adsDisplay() {
         if (admobIntrestial != null) {
-            admobIntrestial.show(this);
             AdRequest adRequest = new AdRequest.Builder().build();
             admobIntrestial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
@@ -90,9 +89,11 @@ public class CopyAccessText extends AppCompatActivity {
                         movetoNextScreen();
                     }
                 }
+                // An ad that cannot show is dropped, and the tap goes on as after a dismissal.
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    admobIntrestial = null;
+                    onAdDismissedFullScreenContent();
                 }
                 @Override
                 public void onAdShowedFullScreenContent() {
@@ -100,6 +101,7 @@ public class CopyAccessText extends AppCompatActivity {
                     admobIntrestial = null;
                 }
             });
+            admobIntrestial.show(this);
         } else {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, getResources().getString(R.string.admobintrestial), adRequest,
@@ -124,6 +126,7 @@ public class CopyAccessText extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
+        if (copyAccessText == this) copyAccessText = null;
         super.onDestroy();
     }
     public static int setScreenDimen(float size){

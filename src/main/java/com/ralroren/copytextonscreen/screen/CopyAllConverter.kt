@@ -256,9 +256,9 @@ class CopyAllConverter : AppCompatActivity() {
 
             override fun doInBackground(vararg p0: Void?): Void? {
                 try {
-                    // The list is emptied first so switching tabs never mixes results from an
-                    // earlier type.
-                    arrayList.clear()
+                    // A new list is filled, so switching tabs never mixes results from an earlier
+                    // type, and the list that the shown adapter holds is left alone.
+                    arrayList = ArrayList()
                     // Scans the public Documents folder's "Description Translation" subfolder;
                     // files in nested subfolders are included because searchFiles recurses.
                     myfile = File(
@@ -291,12 +291,13 @@ class CopyAllConverter : AppCompatActivity() {
 
                         recyclerView!!.setHasFixedSize(true)
                         recyclerView!!.layoutManager = LinearLayoutManager(this@CopyAllConverter)
-                        // A new adapter is built on each tab switch and is passed the shared
-                        // arrayList.
+                        // A new adapter is built on each tab switch and is passed the list that
+                        // the scan filled.
                         myAdapter = AllConverterAdapter(arrayList, this@CopyAllConverter,name)
                         recyclerView!!.adapter = myAdapter
                     }
                     else {
+                            recyclerView!!.adapter = null
 
                             // Any name other than "pdf" or "txt" falls through to the html icon.
                             if(name.equals("pdf")){

@@ -195,7 +195,7 @@ class CopyDescription : AppCompatActivity() {
                 val ctx:Context=this@CopyDescription
                 val copyDBAccess: CopyDBAccess = CopyDBAccess.getInstance(ctx)
                 copyDBAccess.open()
-                openOrCreateDatabase("copytextonscreen.db",MODE_PRIVATE, null)
+                openOrCreateDatabase("copytextonscreen.db",MODE_PRIVATE, null).close()
                 // An empty name shows a field error and keeps the dialog open; the database is
                 // closed in both branches.
                 if (TextUtils.isEmpty(title.text.toString())){
@@ -247,6 +247,8 @@ class CopyDescription : AppCompatActivity() {
             recyclerView!!.adapter = textarchiveAdapter
         }else{
             notext!!.visibility = View.VISIBLE
+            copyDBAccess.close()
+            database.close()
         }
     }
 }

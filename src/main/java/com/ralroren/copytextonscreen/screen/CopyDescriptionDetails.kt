@@ -194,8 +194,8 @@ class CopyDescriptionDetails : AppCompatActivity() {
         // Only text/plain shares take this path. Any other start reads the group id from the "id"
         // extra.
         if (Intent.ACTION_SEND == action && type != null && "text/plain" == type) {
-                 // A share without EXTRA_TEXT throws here.
-                 text = intent.getStringExtra(Intent.EXTRA_TEXT)!!
+                 // A share without EXTRA_TEXT opens the dialog with an empty description.
+                 text = intent.getStringExtra(Intent.EXTRA_TEXT) ?: ""
                 typeing=true
                 // Shared text is always filed under group "1". allDescription() below also lists
                 // group "1" in this case.
@@ -221,7 +221,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
                         "copytextonscreen.db",
                         Context.MODE_PRIVATE,
                         null
-                    )
+                    ).close()
                     // The title is checked first, so only one field error shows at a time.
                     // TextUtils.isEmpty only rejects zero-length text, so input made only of
                     // spaces is accepted.
@@ -282,7 +282,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
                     "copytextonscreen.db",
                     Context.MODE_PRIVATE,
                     null
-                )
+                ).close()
                 if (TextUtils.isEmpty(title.text.toString()))
                 {
                     title.error = "Enter Title ..."
@@ -321,7 +321,8 @@ class CopyDescriptionDetails : AppCompatActivity() {
     }
 
     /**
-     * Builds a new adapter from the database on every call. An empty result only shows notext.
+     * Builds a new adapter from the database on every call. An empty result shows notext and
+     * clears the list.
      */
     private fun allDescription() {
         val databaseAccess = CopyDBAccess.getInstance(this@CopyDescriptionDetails)
@@ -345,6 +346,9 @@ class CopyDescriptionDetails : AppCompatActivity() {
         }
         else{
             notext.visibility= View.VISIBLE
+            recyclerView.adapter = null
+            databaseAccess.close()
+            db.close()
         }
     }
 
@@ -373,7 +377,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
                 "copytextonscreen.db",
                 Context.MODE_PRIVATE,
                 null
-            )
+            ).close()
             if (TextUtils.isEmpty(title.text.toString()))
             {
                 title.error = "Enter Title ..."
@@ -420,7 +424,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
                 "copytextonscreen.db",
                 Context.MODE_PRIVATE,
                 null
-            )
+            ).close()
             databaseAccess.deleteDescriptionDetails(id)
             Toast.makeText(this, "Description Deleted Successfully", Toast.LENGTH_SHORT).show()
             allDescription()
@@ -456,7 +460,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
                     "copytextonscreen.db",
                     Context.MODE_PRIVATE,
                     null
-                )
+                ).close()
                // The translation is stored against the original description id together with the
                // target code, so one description can hold one entry per language.
                databaseAccess.insertDesTranslation(idtxt, s, code)
@@ -466,9 +470,10 @@ class CopyDescriptionDetails : AppCompatActivity() {
                 copyLanguages!!.dismiss()
             }
 
-            // On failure, the error is only logged.
             override fun onFailure(s: String) {
                 Log.d("TAG", "onFailure: Error$s")
+                pd.dismiss()
+                Toast.makeText(this@CopyDescriptionDetails, "Translation failed", Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -145,6 +145,9 @@ class  CopyHowtoUse : AppCompatActivity()
                         // The fallback banner goes into banner_container, which stays visible
                         // while the AdMob container is hidden, so only one banner area shows at a
                         // time.
+                        // A banner from an earlier failure is replaced, not kept beside the new one.
+                        adView?.destroy()
+                        banner_container.removeView(adView)
                         adView = com.facebook.ads.AdView(activity, resources.getString(R.string.facebookbanner), com.facebook.ads.AdSize.BANNER_HEIGHT_50)
                        banner_container.addView(adView)
                        val adListener: com.facebook.ads.AdListener = object : com.facebook.ads.AdListener {
@@ -186,6 +189,7 @@ class  CopyHowtoUse : AppCompatActivity()
         dialog.findViewById<ImageView>(R.id.close).setOnClickListener {
             finish()
             switch_start.isChecked = false
+            dialog.dismiss()
         }
         val reject = dialog.findViewById<AppCompatButton>(R.id.reject)
         val accept = dialog.findViewById<AppCompatButton>(R.id.accept)
@@ -196,6 +200,8 @@ class  CopyHowtoUse : AppCompatActivity()
                 val serviceInstance = AccessibilityService.accessibilityService
                 serviceInstance.stopForeground(true)
                 serviceInstance.stopSelf()
+                // Turns the service off in the accessibility settings too.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) serviceInstance.disableSelf()
                 switch_start.text = "Disable"
                 switch_start.isChecked = false
             } catch (e: Exception) {
@@ -217,10 +223,10 @@ class  CopyHowtoUse : AppCompatActivity()
             } catch (e: Exception) {
             }
         }
-        // Fires only when the checked state actually changes, including when onResume or
-        // onActivityResult sets isChecked in code; each change opens the same policy dialog.
+        // Opens the policy dialog only when the switch is moved away from the service's actual
+        // state, so onResume and onActivityResult, which set isChecked to that state, open nothing.
         switch_start.setOnCheckedChangeListener { buttonView, isChecked ->
-            dialog.show()
+            if (isChecked != isAccessibilityServiceEnabled(this, AccessibilityService::class.java)) dialog.show()
         }
 
         // Finishing here keeps Back on the dashboard from returning to this screen.
@@ -355,8 +361,7 @@ class  CopyHowtoUse : AppCompatActivity()
                     start.visibility=View.VISIBLE
                 }
             } catch (e: Exception) {}
-        } else
-            super.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     /**

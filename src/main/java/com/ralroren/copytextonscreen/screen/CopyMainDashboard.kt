@@ -162,11 +162,9 @@ class CopyMainDashboard : AppCompatActivity() {
         // below brings the count back to 0.
         if (CopyMain.adsCount > 3) {
             if (admobIntrestial != null) {
-                admobIntrestial!!.show(this)
-
                 val a = AdRequest.Builder().build()
-                // Navigation on this path happens only when the ad is dismissed. The same callback
-                // also starts loading the next AdMob interstitial.
+                // Navigation on this path happens only when the ad is dismissed or fails to show. The
+                // same callback also starts loading the next AdMob interstitial.
                 admobIntrestial!!.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
 
@@ -203,19 +201,22 @@ class CopyMainDashboard : AppCompatActivity() {
 
                     }
 
+                    // An ad that cannot show is dropped, and the tap goes on as after a dismissal.
                     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-
+                        admobIntrestial = null
+                        onAdDismissedFullScreenContent()
                     }
 
 
                 }
+                admobIntrestial!!.show(this)
             } else if (interstitialAd != null && interstitialAd!!.isAdLoaded) {
 
                 // An invalidated Facebook ad cannot be shown. An AdMob interstitial is requested
                 // for the next round instead, and the user goes straight to the target screen.
                 if (interstitialAd!!.isAdInvalidated) {
                     val a = AdRequest.Builder().build()
-                    InterstitialAd.load(
+                    if (googleMobileAdsConsentManager.canRequestAds) InterstitialAd.load(
                         this, this.resources
                             .getString(R.string.admobintrestial), a, object : InterstitialAdLoadCallback() {
                             override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -242,7 +243,7 @@ class CopyMainDashboard : AppCompatActivity() {
                 // Neither network has an ad ready, so one AdMob load is started for later and the
                 // user is not held up.
                 val a = AdRequest.Builder().build()
-                InterstitialAd.load(
+                if (googleMobileAdsConsentManager.canRequestAds) InterstitialAd.load(
                     this, this.resources
                         .getString(R.string.admobintrestial), a, object : InterstitialAdLoadCallback() {
                         override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -285,6 +286,7 @@ class CopyMainDashboard : AppCompatActivity() {
             if (adView != null) {
                 adView!!.destroy()
             }
+            interstitialAd?.destroy()
         }
         super.onDestroy()
     }
@@ -353,11 +355,8 @@ class CopyMainDashboard : AppCompatActivity() {
         if (adsstatus) {
             banner_container!!.visibility = View.GONE
             adContainerView!!.visibility = View.GONE
-        } else {
-            //Admob Ads
-            MobileAds.initialize(
-                this@CopyMainDashboard
-            ) { }
+        } else if (googleMobileAdsConsentManager.canRequestAds) {
+            // Admob Ads: the SDK was started by initializeMobileAdsSdk above, once consent allows.
             // This is posted so that it runs after layout. By then adContainerView has a real
             // width for adSize to use.
             adContainerView!!.post{
@@ -390,6 +389,9 @@ class CopyMainDashboard : AppCompatActivity() {
 
                         if (adContainerView != null) adContainerView!!.visibility = View.GONE
                         banner_container!!.visibility = View.VISIBLE
+                        // A banner from an earlier failure is replaced, not kept beside the new one.
+                        adView?.destroy()
+                        banner_container!!.removeView(adView)
                         adView = AdView(
                             this@CopyMainDashboard,
                             resources.getString(R.string.facebookbanner),
@@ -425,7 +427,7 @@ class CopyMainDashboard : AppCompatActivity() {
         // ready.
         if (!adsstatus) {
             val a = AdRequest.Builder().build()
-            InterstitialAd.load(
+            if (googleMobileAdsConsentManager.canRequestAds) InterstitialAd.load(
                 this, this.resources
                     .getString(R.string.admobintrestial), a, object : InterstitialAdLoadCallback() {
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {

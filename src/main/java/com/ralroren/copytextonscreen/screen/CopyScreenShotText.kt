@@ -172,6 +172,7 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 				admobBanner!!.destroy()
 			}
 			adView?.destroy()
+			interstitialAd?.destroy()
 		}
 		super.onDestroy()
 	}
@@ -350,7 +351,8 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 		crop_btn = findViewById(R.id.crop_btn)
 		cp!!.setImageBitmap(mScreenCaptureBitmap)
 		crop_btn!!.setOnClickListener {
-			val croppedImage: Bitmap = cp!!.croppedImage
+			// With no capture there is nothing to crop or read.
+			val croppedImage: Bitmap = cp!!.croppedImage ?: return@setOnClickListener
 			cp!!.setImageBitmap(croppedImage)
 			mPreviewImageView!!.setImageBitmap(croppedImage)
 			// Reads back the bitmap just set on the preview, so recognition runs on the cropped
@@ -392,6 +394,7 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 				}
 
 			}
+			textRecognizer.release()
 		}
 		// The screenshot step runs only when a capture bitmap is present; its callbacks are
 		// onStartShot and onFinishShot.

@@ -23,6 +23,8 @@ class CopySplash : AppCompatActivity() {
 
     var billingClient : BillingClient? = null
     var subscribePerrfrences: SubscribePerrfrences? = null
+    // Holds the delayed start of the next screen, so that leaving the splash can cancel it.
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +36,7 @@ class CopySplash : AppCompatActivity() {
         checkSubscription()
 
 
-        Handler().postDelayed({
+        handler.postDelayed({
 
 
             if (Policy.readbool("policy", false) == true) {
@@ -59,6 +61,11 @@ class CopySplash : AppCompatActivity() {
             }
 
         }, 1500)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 

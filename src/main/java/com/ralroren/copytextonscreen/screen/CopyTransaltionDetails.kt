@@ -363,6 +363,8 @@ class CopyTransaltionDetails : AppCompatActivity() {
             recyclerView!!.adapter = transaltionDetailsAdapter
         } else {
             notext!!.visibility = View.VISIBLE
+            copyDBAccess.close()
+            database.close()
         }
     }
 

@@ -87,6 +87,7 @@ class CopyTxtManage : AppCompatActivity() {
         if (!adsstatus){
         admobBanner?.destroy()
         adView?.destroy()}
+        copyLanguages = null
         super.onDestroy()    }
 
     override fun onResume() {
@@ -421,6 +422,8 @@ class CopyTxtManage : AppCompatActivity() {
 
             override fun onFailure(ErrorText: String) {
                 Log.d("TAG", "onFailure: Error$ErrorText")
+                pd.dismiss()
+                Toast.makeText(this@CopyTxtManage, "Translation failed", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -448,7 +451,7 @@ class CopyTxtManage : AppCompatActivity() {
         view.findViewById<View>(R.id.btn_cancel).setOnClickListener { alertDialog.dismiss() }
         val txt_title = view.findViewById<EditText>(R.id.title)
         val txt_desc = view.findViewById<EditText>(R.id.desc)
-        txt_title.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        txt_title.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
         txt_title.imeOptions = EditorInfo.IME_ACTION_NEXT
         txt_desc.imeOptions = EditorInfo.IME_ACTION_DONE
         // Title and description both start as the full text. The user is expected to shorten the
@@ -456,8 +459,8 @@ class CopyTxtManage : AppCompatActivity() {
         txt_title.setText(edit_show_text!!.text.toString())
         txt_desc.setText(edit_show_text!!.text.toString())
         val switchMaterial = view.findViewById<SwitchMaterial>(R.id.fav_switch)
-        // fav is a field of the activity, so it stays "" until the switch is touched. It also
-        // keeps its last value across later dialogs in the same activity.
+        // Each dialog starts with the switch off, so an untouched switch saves "0".
+        fav = "0"
         switchMaterial.setOnCheckedChangeListener { compoundButton, b ->
             fav = if (b) "1" else "0"
         }

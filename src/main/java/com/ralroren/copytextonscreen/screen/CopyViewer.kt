@@ -139,7 +139,10 @@ class CopyViewer : AppCompatActivity() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         adContainerView?.visibility = View.GONE
                         banner_container!!.visibility = View.VISIBLE
-                        // This view is released in onDestroy along with the AdMob banner.
+                        // This view is released in onDestroy along with the AdMob banner, or here
+                        // when a later failure replaces it.
+                        adView?.destroy()
+                        banner_container!!.removeView(adView)
                         adView = AdView(
                             this@CopyViewer,
                             resources.getString(R.string.facebookbanner),

@@ -82,7 +82,7 @@ open class CopyLanguages1(context: Context) : BottomSheetDialogFragment() {
 
     /**
      * Keeps every entry whose name contains the typed text, ignoring case. Both sides are
-     * lowercased with the same default locale. For example, "chin" keeps CHINESE,
+     * lowercased with the root locale. For example, "chin" keeps CHINESE,
      * CHINESE_SIMPLIFIED and CHINESE_TRADITIONAL, which is 3 entries. Names are stored with
      * underscores, so HAITIAN_CREOLE matches "creole" or "n_c" but not "haitian creole".
      */
@@ -94,8 +94,8 @@ open class CopyLanguages1(context: Context) : BottomSheetDialogFragment() {
         // running a for loop to compare elements.
         for (item in list!!) {
             // checking if the entered string matched with any item of our recycler view.
-            if (item.name.lowercase(Locale.getDefault())
-                    .contains(text.lowercase(Locale.getDefault()))
+            if (item.name.lowercase(Locale.ROOT)
+                    .contains(text.lowercase(Locale.ROOT))
             ) {
                 // if the item is matched we are
                 // adding it to our filtered list.

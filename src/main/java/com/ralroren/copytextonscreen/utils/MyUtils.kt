@@ -63,6 +63,7 @@ class MyUtils {
                }
 
            }
+           recognizer.release()
            return stringBuilder.toString()
        }
 

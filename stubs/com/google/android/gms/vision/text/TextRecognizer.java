@@ -62,6 +62,12 @@ public class TextRecognizer {
         return blocks;
     }
 
+    /**
+     * Frees what the recognizer holds: nothing here, as each detect runs and ends its own process.
+     */
+    public void release() {
+    }
+
     private static void writePng(Bitmap bitmap, File file) throws IOException {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
