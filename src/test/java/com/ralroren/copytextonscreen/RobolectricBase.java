@@ -91,9 +91,7 @@ public abstract class RobolectricBase {
      * The view of a list's row, laid out as on a phone's screen.
      */
     protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shownRows(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

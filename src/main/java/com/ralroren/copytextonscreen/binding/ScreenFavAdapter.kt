@@ -81,21 +81,19 @@ class ScreenFavAdapter(
         }
         holder.img_fav.setOnClickListener(
             View.OnClickListener {
-                // The model keeps the value written, so the next tap on this row toggles it back.
+                // Both lists reload below, so the next tap reads the value written here.
                 if (model.fav == "1") {
                     sqLiteDatabase!!.execSQL(
                         "UPDATE text SET fav = ? WHERE ID = ?",
                         arrayOf("0", model.id.toString())
                     )
                     holder.img_fav.setImageResource(R.drawable.favorite_empty)
-                    model.fav = "0"
                 } else {
                     sqLiteDatabase!!.execSQL(
                         "UPDATE text SET fav = ? WHERE ID = ?",
                         arrayOf("1", model.id.toString())
                     )
                     holder.img_fav.setImageResource(R.drawable.favorite_fill)
-                    model.fav = "1"
                 }
                 // Requires CopySavedFragment.instance to be set, or this tap throws after the
                 // database write has already happened.
