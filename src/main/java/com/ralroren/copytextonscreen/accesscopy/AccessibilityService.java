@@ -24,43 +24,43 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
     private Handler handler = new Handler();
 
     /**
-     * Inclusive overlap test against the area from 0 to widgetWidth and 0 to widgetHeight. With a
+     * Inclusive overlap test against the area from 0 to screenWidth and 0 to screenHeight. With a
      * height of 2000, a rect with bottom 0 passes and one with bottom -1 fails.
      */
-    public boolean getRectangleUi(Rect rect, int widgetWidth, int widgetHeight){
-        return  rect.bottom >= 0 && rect.right >= 0 && rect.top <= widgetHeight && rect.left <= widgetWidth;
+    public boolean isOnScreen(Rect rect, int screenWidth, int screenHeight){
+        return  rect.bottom >= 0 && rect.right >= 0 && rect.top <= screenHeight && rect.left <= screenWidth;
     }
 
     /**
      * Walks the node tree depth-first and returns visible text entries, children's entries before
-     * the node's own. A null wrapper or one whose ReturnRefrence() is null yields an empty list.
+     * the node's own. A null wrapper or one whose getNode() is null yields an empty list.
      */
-    private ArrayList<ParcelableInfo> getAllText(UtilsBolsModel accessNodeInfoWrapper, int widgetwidth, int widgetheight) {
+    private ArrayList<ParcelableInfo> getAllText(AccessNodeInfoWrapper accessNodeInfoWrapper, int screenWidth, int screenHeight) {
     ArrayList<ParcelableInfo> contentList = new ArrayList<>();
-    if (accessNodeInfoWrapper == null || accessNodeInfoWrapper.ReturnRefrence() == null)
+    if (accessNodeInfoWrapper == null || accessNodeInfoWrapper.getNode() == null)
         return contentList;
-    accessNodeInfoWrapper.checkSt1();
-    for (int i = 0; i < accessNodeInfoWrapper.getTextPosition(); i++) {
+    accessNodeInfoWrapper.refresh();
+    for (int i = 0; i < accessNodeInfoWrapper.getChildCount(); i++) {
         contentList.addAll(
-                getAllText(accessNodeInfoWrapper.checkAvalibility(i), widgetwidth, widgetheight));
+                getAllText(accessNodeInfoWrapper.getChild(i), screenWidth, screenHeight));
     }
-    // A node whose getCharacter2() is "android.webkit.WebView" keeps its children's entries but
+    // A node whose getClassName() is "android.webkit.WebView" keeps its children's entries but
     // never adds its own text.
-    if ((accessNodeInfoWrapper.getCharacter2() != null?accessNodeInfoWrapper.getCharacter2().equals("android.webkit.WebView"):false)) {
+    if ((accessNodeInfoWrapper.getClassName() != null?accessNodeInfoWrapper.getClassName().equals("android.webkit.WebView"):false)) {
         return contentList;
     }
-    String txtwww = null;
-    if ((accessNodeInfoWrapper.getCharacter4() != null?accessNodeInfoWrapper.getCharacter4().length() > 0:false))
-        txtwww = accessNodeInfoWrapper.getCharacter4().toString();
-    // Checked after getCharacter4(), so when both are non-empty getCharacter3() wins.
-    if ((accessNodeInfoWrapper.getCharacter3() != null?accessNodeInfoWrapper.getCharacter3().length() > 0:false))
-        txtwww = accessNodeInfoWrapper.getCharacter3().toString();
-    if (txtwww != null) {
+    String text = null;
+    if ((accessNodeInfoWrapper.getContentDescription() != null?accessNodeInfoWrapper.getContentDescription().length() > 0:false))
+        text = accessNodeInfoWrapper.getContentDescription().toString();
+    // Checked after getContentDescription(), so when both are non-empty getText() wins.
+    if ((accessNodeInfoWrapper.getText() != null?accessNodeInfoWrapper.getText().length() > 0:false))
+        text = accessNodeInfoWrapper.getText().toString();
+    if (text != null) {
         Rect rect = new Rect();
-        accessNodeInfoWrapper.design2(rect);
+        accessNodeInfoWrapper.getBoundsInScreen(rect);
         // Off-screen nodes are dropped even when they hold text.
-        if (getRectangleUi(rect, widgetwidth, widgetheight)) contentList.add(
-                new ParcelableInfo(rect, txtwww));
+        if (isOnScreen(rect, screenWidth, screenHeight)) contentList.add(
+                new ParcelableInfo(rect, text));
     }
     return contentList;
 }
@@ -85,20 +85,17 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
             if (rootInActiveWindow == null || source_package.contains("com.android.systemui")) {
                 // retry shortly until a non-system window is active
                 count += 1;
-                // This is the package's own Runnable class, which shadows java.lang.Runnable, and
-                // it calls getTopNodes again.
-                handler.postDelayed(new Runnable(this), 10L);
+                handler.postDelayed(new TopNodesRunnable(this), 10L);
                 return;
             } else {
                 WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
-                int widgetwidth = ScreenDisplayMatrics.WindowMangerSetting2(windowManager);
-                int widgetheight = ScreenDisplayMatrics.WindowMangerSetting1(windowManager);
-                ArrayList<ParcelableInfo> contentList = getAllText(new UtilsBolsModel(rootInActiveWindow), widgetwidth, widgetheight);
+                int screenWidth = ScreenDisplayMatrics.getWidth(windowManager);
+                int screenHeight = ScreenDisplayMatrics.getHeight(windowManager);
+                ArrayList<ParcelableInfo> contentList = getAllText(new AccessNodeInfoWrapper(rootInActiveWindow), screenWidth, screenHeight);
                 if (contentList.size() > 0) {
                     Intent intent = new Intent(this, CopyAccessText.class);
-                    // FLAG_ACTIVITY_NEW_TASK, required to start an activity from a service
-                    // context.
-                    intent.setFlags(268435456);
+                    // Required to start an activity from a service context.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putParcelableArrayListExtra("copy_nodes", contentList);
                     intent.putExtra("source_package", source_package);
                     startActivity(intent);
@@ -128,13 +125,13 @@ public void onAccessibilityEvent(AccessibilityEvent event) {
      * Sets or clears keyFlag in the service info. setServiceInfo is called only when the bit
      * actually changes.
      */
-    private void getAccessStatus(boolean functionalization, int keyFlag) {
+    private void setServiceFlag(boolean enabled, int keyFlag) {
         AccessibilityServiceInfo info = getServiceInfo();
         if (info == null)
             return;
-        if (((info.flags & keyFlag) == 0) != functionalization)
+        if (((info.flags & keyFlag) == 0) != enabled)
             return;
-        if (functionalization) {
+        if (enabled) {
             info.flags |= keyFlag;
         } else {
             info.flags &= ~keyFlag;
@@ -146,22 +143,22 @@ public void onAccessibilityEvent(AccessibilityEvent event) {
 public void onServiceConnected() {
     super.onServiceConnected();
     accessibilityService=this;
-    // Flag 64 is always requested. Flag 32 is set only when "long_click_button" parses as an
-    // integer, and the default "NONE" does not.
-    getAccessStatus(true, 64);
+    // Interactive windows are always requested. Key events are filtered only when
+    // "long_click_button" parses as an integer, and the default "NONE" does not.
+    setServiceFlag(true, AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS);
     boolean longclickstatus = false;
     try {
         Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("long_click_button", "NONE"));
         longclickstatus = true;
     } catch (NumberFormatException numberFormatException) {
     }
-    getAccessStatus(longclickstatus, 32);
+    setServiceFlag(longclickstatus, AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS);
 }
 
 /**
  * Leaves foreground and clears checkstatus unless both preferences are true. Both default to true.
  */
-private void getSharedPrefStatus(){
+private void stopForegroundUnlessEnabled(){
     boolean checkFG= SharedPreferences.getCheckStatus("copy_foreground",true);
     boolean checkCO = SharedPreferences.getCheckStatus("is_copy_enable",true);
     if (checkFG && checkCO){
@@ -177,7 +174,7 @@ public void onDestroy() {
 
 @Override
 public int onStartCommand(Intent intent, int flags, int startId) {
-    getSharedPrefStatus();
+    stopForegroundUnlessEnabled();
     // Asks the system to recreate the service after it is killed.
     return START_STICKY;
 }

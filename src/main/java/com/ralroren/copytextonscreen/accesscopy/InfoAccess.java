@@ -6,14 +6,14 @@ public class InfoAccess {
     /**
      * The object must be an AccessibilityNodeInfo, or the cast throws ClassCastException.
      */
-    public static String getResNames(Object object) {
+    public static String getViewIdResourceName(Object object) {
         return ((AccessibilityNodeInfo) object).getViewIdResourceName();
     }
 
     /**
      * Returns false when the node can no longer be refreshed.
      */
-    public static boolean nodeRefreshing(Object object) {
+    public static boolean refresh(Object object) {
         return ((AccessibilityNodeInfo) object).refresh();
     }
 }

@@ -9,21 +9,21 @@ import android.view.accessibility.AccessibilityNodeInfo;
  */
 class InfoAccessRules {
 
-    public static int getFunctionObj(Object object){
+    public static int getActions(Object object){
         return ((AccessibilityNodeInfo) object).getActions();
     }
 
     /**
      * The index must be in the range 0 to getChildCount() - 1. The result can be null.
      */
-    public static Object getFunctionChildObj(Object object, int i) {
+    public static Object getChild(Object object, int i) {
         return ((AccessibilityNodeInfo) object).getChild(i);
     }
     
     /**
      * Fills the given rect in place with coordinates relative to the parent node.
      */
-    public static void getFunctionBoundInParent(Object object, Rect rect) {
+    public static void getBoundsInParent(Object object, Rect rect) {
         ((AccessibilityNodeInfo) object).getBoundsInParent(rect);
     }
 
@@ -31,72 +31,67 @@ class InfoAccessRules {
      * Fills the given rect in place with absolute screen coordinates, the form the overlap test in
      * AccessibilityService uses.
      */
-    public static void getFunctionBoundInScreen(Object object, Rect rect) {
+    public static void getBoundsInScreen(Object object, Rect rect) {
         ((AccessibilityNodeInfo) object).getBoundsInScreen(rect);
     }
 
-    public static boolean getCheckStatus(Object object){
+    public static boolean isCheckable(Object object){
         return ((AccessibilityNodeInfo) object).isCheckable();
     }
     
-    public static boolean getCheckedStatus(Object object){
+    public static boolean isChecked(Object object){
         return ((AccessibilityNodeInfo) object).isChecked();
     }
     
-    public static boolean getClickAbleStatus(Object object){
+    public static boolean isClickable(Object object){
         return ((AccessibilityNodeInfo) object).isClickable();
     }
     
-    public static boolean getEnableStatus(Object object){
+    public static boolean isEnabled(Object object){
         return ((AccessibilityNodeInfo) object).isEnabled();
     }
     
-    public static boolean getFocusableStatus(Object object){
+    public static boolean isFocusable(Object object){
         return ((AccessibilityNodeInfo) object).isFocusable();
     }
     
-    public static boolean getFocusStatus(Object object){
+    public static boolean isFocused(Object object){
         return ((AccessibilityNodeInfo) object).isFocused();
     }
     
-    public static boolean getLongClickStatus (Object object){
+    public static boolean isLongClickable (Object object){
         return ((AccessibilityNodeInfo) object).isLongClickable();
     }
 
-    public static boolean getPasswordStatus(Object object){
+    public static boolean isPassword(Object object){
         return ((AccessibilityNodeInfo) object).isPassword();
     }
 
-    public static boolean getScrollStatus(Object object){
+    public static boolean isScrollable(Object object){
         return ((AccessibilityNodeInfo) object).isScrollable();
     }
 
-    public static boolean getSelectedStatus(Object object){
+    public static boolean isSelected(Object object){
         return ((AccessibilityNodeInfo) object).isSelected();
     }
 
-    // getChildCount > int
-    public static int getCountStatus(Object object){
+    public static int getChildCount(Object object){
         return ((AccessibilityNodeInfo) object).getChildCount();
     }
 
-    // getClassName > CharSeq
-    public static CharSequence getFunctionName(Object object){
+    public static CharSequence getClassName(Object object){
         return ((AccessibilityNodeInfo) object).getClassName();
     }
     
-    // getContentDescription > CharSeq
-    public static CharSequence getFunctionChar(Object object){
+    public static CharSequence getContentDescription(Object object){
         return ((AccessibilityNodeInfo) object).getContentDescription();
     }
     
-    // getPackageName > CharSeq
-    public static CharSequence getFunctionChar2(Object object){
+    public static CharSequence getPackageName(Object object){
         return ((AccessibilityNodeInfo) object).getPackageName();
     }
     
-    // getText > CharSeq
-    public static CharSequence getFunctionChar3(Object object){
+    public static CharSequence getText(Object object){
         return ((AccessibilityNodeInfo) object).getText();
     }
 }

@@ -13,13 +13,11 @@ public class ScreenDisplayMatrics {
         return metrics;
     }
 
-    // height
-    public static int WindowMangerSetting1(WindowManager windowManager) {
+    public static int getHeight(WindowManager windowManager) {
         return getMetrics(windowManager).heightPixels;
     }
 
-    // width
-    public static int WindowMangerSetting2(WindowManager windowManager) {
+    public static int getWidth(WindowManager windowManager) {
         return getMetrics(windowManager).widthPixels;
     }
 }

@@ -3,10 +3,10 @@ package com.ralroren.copytextonscreen.accesscopy;
 /**
  * Lets getTopNodes be posted to a Handler for the delayed retry.
  */
-class Runnable implements java.lang.Runnable{
+class TopNodesRunnable implements Runnable{
     AccessibilityService textAccessibilityService;
 
-    Runnable(AccessibilityService textAccessibilityService) {
+    TopNodesRunnable(AccessibilityService textAccessibilityService) {
         this.textAccessibilityService=textAccessibilityService;
     }
 
