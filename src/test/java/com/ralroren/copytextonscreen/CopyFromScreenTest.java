@@ -65,7 +65,7 @@ public class CopyFromScreenTest extends RobolectricBase {
     private static List<String> texts(Intent copyAccessText) {
         List<String> texts = new ArrayList<>();
         for (ParcelableInfo info : copyAccessText.<ParcelableInfo>getParcelableArrayListExtra("copy_nodes")) {
-            texts.add(info.getTxtStr());
+            texts.add(info.getText());
         }
         return texts;
     }
@@ -103,7 +103,7 @@ public class CopyFromScreenTest extends RobolectricBase {
 
         click(nodeView(screen, "One"));
         click(nodeView(screen, "Three"));
-        assertTrue(nodeView(screen, "Three").checkstatus);
+        assertTrue(nodeView(screen, "Three").checked);
         click(screen.findViewById(R.id.copylayout));
         assertEquals("One\nThree", clipboardText());
         assertTrue(screen.isFinishing());
@@ -115,10 +115,10 @@ public class CopyFromScreenTest extends RobolectricBase {
         click(nodeView(screen, "Two"));
         click(screen.findViewById(R.id.selectalllayout));
         assertEquals(2, screen.accessList.size());
-        assertTrue(nodeView(screen, "One").checkstatus);
+        assertTrue(nodeView(screen, "One").checked);
         click(screen.findViewById(R.id.selectalllayout));
         assertTrue(screen.accessList.isEmpty());
-        assertFalse(nodeView(screen, "Two").checkstatus);
+        assertFalse(nodeView(screen, "Two").checked);
 
         click(nodeView(screen, "One"));
         click(screen.findViewById(R.id.editlayout));
@@ -161,7 +161,7 @@ public class CopyFromScreenTest extends RobolectricBase {
         CopyTxtManage open = start(CopyTxtManage.class, new Intent(app, CopyTxtManage.class).putExtra("text", "Earlier"));
         CopyAccessText screen = copyAccessText("One", "Two");
         nodeView(screen, "Two").performLongClick();
-        assertTrue(nodeView(screen, "Two").checkstatus);
+        assertTrue(nodeView(screen, "Two").checked);
         assertEquals("Two", nextStarted().getStringExtra("text"));
         assertTrue(open.isFinishing());
     }
@@ -172,7 +172,7 @@ public class CopyFromScreenTest extends RobolectricBase {
         CopyMain main = start(CopyMain.class);
         assertTrue(main.isFinishing());
         assertTrue(app.getSharedPreferences("name", Context.MODE_PRIVATE).getBoolean("is_copy_enable", false));
-        assertTrue(AccessibilityService.checkstatus);
+        assertTrue(AccessibilityService.isForeground);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         String[] values = {"copyText", "capture", "more", "stop"};
         Class<?>[] receivers = {ReciverAccessTxt.class, ReceiverScreenTxt.class, ReceiverScreenTxt.class, ReceiverScreenTxt.class};

@@ -52,7 +52,7 @@ public abstract class RobolectricBase {
         CopyMain.p = null;
         CopyMain.adsCount = 0;
         AccessibilityService.accessibilityService = null;
-        AccessibilityService.checkstatus = false;
+        AccessibilityService.isForeground = false;
         CopyAccessText.copyAccessText = null;
         CopyTxtManage.Companion.setCopyTxtManage(null);
         FullscreenOverlayService.mIntent = null;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class AccessibilityService extends android.accessibilityservice.AccessibilityService{
 
     public static AccessibilityService accessibilityService;
-    public static boolean checkstatus=false;
+    public static boolean isForeground=false;
     int count = 0;
     private Handler handler = new Handler();
 
@@ -156,7 +156,7 @@ public void onServiceConnected() {
 }
 
 /**
- * Leaves foreground and clears checkstatus unless both preferences are true. Both default to true.
+ * Leaves foreground and clears isForeground unless both preferences are true. Both default to true.
  */
 private void stopForegroundUnlessEnabled(){
     boolean checkFG= SharedPreferences.getCheckStatus("copy_foreground",true);
@@ -165,7 +165,7 @@ private void stopForegroundUnlessEnabled(){
         return;
     }
     stopForeground(true);
-    checkstatus=false;
+    isForeground=false;
 }
 @Override
 public void onDestroy() {

@@ -11,22 +11,22 @@ import com.ralroren.copytextonscreen.R;
 import com.ralroren.copytextonscreen.screen.CopyAccessText;
 
 /**
- * Overlay view for one text entry. checkstatus is its selected state and is also reported to
+ * Overlay view for one text entry. checked is its selected state and is also reported to
  * accessibility as the checked state.
  */
 public class AccessibilitySetView extends View {
     private Rect rectangle;
-    private String txtstr;
-    public boolean checkstatus =false;
+    private String text;
+    public boolean checked =false;
 
     public AccessibilitySetView(Context context , ParcelableInfo parcelableInfo, CopyAccessText.ClickInterface listener) {
         super(context);
         rectangle = parcelableInfo.getRectangle();
-        txtstr = parcelableInfo.getTxtStr();
-        setContentDescription(txtstr);
+        text = parcelableInfo.getText();
+        setContentDescription(text);
         setOnClickListener(new ClikContent(this,listener));
         setOnLongClickListener(new LongClickContent(this , listener));
-        setBackground(false);
+        setChecked(false);
     }
 
    /**
@@ -43,9 +43,9 @@ public class AccessibilitySetView extends View {
         frameLayout.addView(this,0,param);
     }
 
-    public void setBackground(boolean cbox) {
-        this.checkstatus=cbox;
-        if (checkstatus)
+    public void setChecked(boolean checked) {
+        this.checked=checked;
+        if (checked)
             setBackgroundColor(getContext().getResources().getColor(R.color.quarter_transparent));
         else
             setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.copynode_bg));
@@ -55,13 +55,13 @@ public class AccessibilitySetView extends View {
     }
 
    public String getText(){
-        return txtstr;
+        return text;
    }
 
    @Override
     public void onInitializeAccessibilityEvent(AccessibilityEvent event){
         super.onInitializeAccessibilityEvent(event);
-        event.setChecked(checkstatus);
+        event.setChecked(checked);
    }
 
    @Override
@@ -69,6 +69,6 @@ public class AccessibilitySetView extends View {
         super.onInitializeAccessibilityNodeInfo(nodeInfo);
         // Always checkable, so the checked flag below is meaningful.
         nodeInfo.setCheckable(true);
-        nodeInfo.setChecked(checkstatus);
+        nodeInfo.setChecked(checked);
    }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.ralroren.copytextonscreen.screen.CopyAccessText;
 
 public class LongClickContent implements View.OnLongClickListener{
-    CopyAccessText.ClickInterface accessCopyText;
+    CopyAccessText.ClickInterface listener;
     AccessibilitySetView accessibiltySet;
 
-    LongClickContent(AccessibilitySetView accessibiltySet , CopyAccessText.ClickInterface copyAccessText) {
-        this.accessCopyText=copyAccessText;
+    LongClickContent(AccessibilitySetView accessibiltySet , CopyAccessText.ClickInterface listener) {
+        this.listener=listener;
         this.accessibiltySet=accessibiltySet;
     }
 
@@ -17,9 +17,9 @@ public class LongClickContent implements View.OnLongClickListener{
      * Returning true consumes the long press, so the click listener does not also toggle the view.
      */
     public boolean onLongClick(View view) {
-        boolean status = !accessibiltySet.checkstatus;
-        accessibiltySet.setBackground(status);
-        accessCopyText.onLongClicked1((AccessibilitySetView) view , status);
+        boolean status = !accessibiltySet.checked;
+        accessibiltySet.setChecked(status);
+        listener.onLongClicked((AccessibilitySetView) view , status);
         return true;
     }
 }

@@ -10,43 +10,43 @@ import android.os.Parcelable;
  */
 public class ParcelableInfo implements Parcelable {
     public static final Creator<ParcelableInfo> CREATOR = new ParcelableMaker();
-    private Rect rectangle1;
-    private String txtstr1;
+    private Rect rectangle;
+    private String text;
 
     //Loading copy item data from parcel.
     public ParcelableInfo(Parcel parcel) {
         //Loading Rect bounds from parcel as four different integers.
-        rectangle1 = new Rect(parcel.readInt(), parcel.readInt(),
+        rectangle = new Rect(parcel.readInt(), parcel.readInt(),
                 parcel.readInt(), parcel.readInt());
-        txtstr1 = parcel.readString();
+        text = parcel.readString();
     }
 
     /**
-     * Keeps the given Rect itself, not a copy, so later changes to b show up here.
+     * Keeps the given Rect itself, not a copy, so later changes to it show up here.
      */
-    public ParcelableInfo(Rect b, String s) {
-        rectangle1 = b;
-        txtstr1 = s;
+    public ParcelableInfo(Rect rectangle, String text) {
+        this.rectangle = rectangle;
+        this.text = text;
     }
 
     /**
      * Area in pixels, for example 200 by 50 gives 10000.
      */
-    public long getWidthHeight() {
-        return (long) (rectangle1.width() * rectangle1.height());
+    public long getArea() {
+        return (long) (rectangle.width() * rectangle.height());
     }
 
-    public String getTxtStr() {
-        return txtstr1;
+    public String getText() {
+        return text;
     }
 
     public Rect getRectangle() {
-        return rectangle1;
+        return rectangle;
     }
 
     @Override
     public String toString() {
-        return "CopyNode" + "{" + "bound=" + rectangle1 + ", content='" + txtstr1 + '\''
+        return "CopyNode" + "{" + "bound=" + rectangle + ", content='" + text + '\''
                 + '}';
     }
 
@@ -57,12 +57,12 @@ public class ParcelableInfo implements Parcelable {
     //Saving copy item data to parcel.
     public void writeToParcel(Parcel dest, int flags) {
         //Saving Rect bounds to parcel as four different integers.
-        dest.writeInt(rectangle1.left);
+        dest.writeInt(rectangle.left);
         // The write order of left, top, right, bottom and then the text must match the read order
         // in the Parcel constructor.
-        dest.writeInt(rectangle1.top);
-        dest.writeInt(rectangle1.right);
-        dest.writeInt(rectangle1.bottom);
-        dest.writeString(txtstr1);
+        dest.writeInt(rectangle.top);
+        dest.writeInt(rectangle.right);
+        dest.writeInt(rectangle.bottom);
+        dest.writeString(text);
     }
 }

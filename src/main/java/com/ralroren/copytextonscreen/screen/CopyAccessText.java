@@ -28,7 +28,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ralroren.copytextonscreen.R;
 import com.ralroren.copytextonscreen.accesscopy.AccessibilitySetView;
-import com.ralroren.copytextonscreen.accesscopy.ArrayLiAd;
+import com.ralroren.copytextonscreen.accesscopy.SelectionListener;
 import com.ralroren.copytextonscreen.accesscopy.CopyClipManager;
 import com.ralroren.copytextonscreen.accesscopy.MyApplication;
 import com.ralroren.copytextonscreen.accesscopy.ParcelableInfo;
@@ -209,14 +209,14 @@ public class CopyAccessText extends AppCompatActivity {
             for (int i = 0; i < count; i++) {
                 View view = copyViewContainer.getChildAt(i);
                 if (view instanceof AccessibilitySetView) {
-                    ((AccessibilitySetView) view).setBackground(false);
+                    ((AccessibilitySetView) view).setChecked(false);
                 }
             }
         } else {
             for (int i = 0; i < count; i++) {
                 View view = copyViewContainer.getChildAt(i);
                 if (view instanceof AccessibilitySetView) {
-                    ((AccessibilitySetView) view).setBackground(true);
+                    ((AccessibilitySetView) view).setChecked(true);
                     // Some views may already be selected one by one, so this check keeps
                     // duplicates out of accessList.
                     if (!accessList.contains(view)) {
@@ -308,7 +308,7 @@ public class CopyAccessText extends AppCompatActivity {
             }
         });
         accessList = new ArrayList<>();
-        copyClickInterface = new ArrayLiAd(CopyAccessText.this);
+        copyClickInterface = new SelectionListener(CopyAccessText.this);
         headerlayout = findViewById(R.id.header_option);
         footerlayout = findViewById(R.id.bottom_options);
         copyfooterlayout = findViewById(R.id.copyfooterlayout);
@@ -405,7 +405,7 @@ public class CopyAccessText extends AppCompatActivity {
                     finish();
                 } else {
                     for (AccessibilitySetView item : accessList) {
-                        item.setBackground(false);
+                        item.setChecked(false);
                     }
                     accessList.clear();
                     assignImageView();
@@ -419,7 +419,7 @@ public class CopyAccessText extends AppCompatActivity {
                     finish();
                 } else {
                     for (AccessibilitySetView item : accessList) {
-                        item.setBackground(false);
+                        item.setChecked(false);
                     }
                     accessList.clear();
                     assignImageView();
@@ -462,7 +462,7 @@ public class CopyAccessText extends AppCompatActivity {
         // A missing or empty node list shows an error and closes the screen.
         if (copyItems != null && copyItems.size() > 0) {
             ParcelableInfo[] nodes = copyItems.toArray(new ParcelableInfo[0]);
-            // Views are added in ascending getWidthHeight order. FrameLayout draws later children
+            // Views are added in ascending getArea order. FrameLayout draws later children
             // over earlier ones, so higher values end up on top.
             Arrays.sort(nodes, new CompareItem());
             for (ParcelableInfo node : nodes) {
@@ -478,8 +478,8 @@ public class CopyAccessText extends AppCompatActivity {
         public int compare(ParcelableInfo e1, ParcelableInfo e2) {
             // Explicit comparisons rather than subtracting and casting, so two long values far
             // apart cannot overflow into the wrong sign.
-            long t1 = e1.getWidthHeight();
-            long t2 = e2.getWidthHeight();
+            long t1 = e1.getArea();
+            long t2 = e2.getArea();
             if (t1 < t2) return -1;
             if (t1 == t2)
                 return 0;
@@ -487,7 +487,7 @@ public class CopyAccessText extends AppCompatActivity {
         }
     }
     public interface ClickInterface {
-        void onLongClicked1(AccessibilitySetView item, boolean select);
-        void onLongClicked2(AccessibilitySetView item, boolean select);
+        void onLongClicked(AccessibilitySetView item, boolean select);
+        void onClicked(AccessibilitySetView item, boolean select);
     }
 }

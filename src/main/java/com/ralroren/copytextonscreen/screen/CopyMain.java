@@ -44,7 +44,7 @@ public class CopyMain extends Activity {
         } else {
             SharedPreferences.getPrefValue("is_copy_enable", true);
             service.startForeground(NOTIFICATION_ID, notification(this));
-            AccessibilityService.checkstatus = true;
+            AccessibilityService.isForeground = true;
         }
         finish();
     }

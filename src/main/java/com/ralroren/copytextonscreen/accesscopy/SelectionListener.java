@@ -2,17 +2,17 @@ package com.ralroren.copytextonscreen.accesscopy;
 
 import com.ralroren.copytextonscreen.screen.CopyAccessText;
 
-public class ArrayLiAd  implements CopyAccessText.ClickInterface {
+public class SelectionListener  implements CopyAccessText.ClickInterface {
 
     CopyAccessText accessCopyText;
 
-    public ArrayLiAd(CopyAccessText copyAccessText) {
+    public SelectionListener(CopyAccessText copyAccessText) {
         this.accessCopyText = copyAccessText;
     }
 
     @Override
-    public void onLongClicked1(AccessibilitySetView view , boolean s) {
-        if (s){
+    public void onLongClicked(AccessibilitySetView view , boolean select) {
+        if (select){
             accessCopyText.accessList.add(view);
             accessCopyText.assignImageView();
             accessCopyText.movetoNextScreen();
@@ -25,8 +25,8 @@ public class ArrayLiAd  implements CopyAccessText.ClickInterface {
     }
 
     @Override
-    public void onLongClicked2(AccessibilitySetView view, boolean s1) {
-       if(s1)
+    public void onClicked(AccessibilitySetView view, boolean select) {
+       if(select)
            accessCopyText.accessList.add(view);
        else
            accessCopyText.accessList.remove(view);
