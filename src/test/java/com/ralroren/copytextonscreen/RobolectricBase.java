@@ -48,7 +48,7 @@ public abstract class RobolectricBase {
         app = RuntimeEnvironment.getApplication();
         setStatic(Policy.class, "policy", null);
         setStatic(SubscribePerrfrences.class, "PAYEDPAEREF", null);
-        setStatic(com.ralroren.copytextonscreen.accesscopy.SharedPreferences.class, "contest", app);
+        setStatic(com.ralroren.copytextonscreen.accesscopy.CopyPreferences.class, "context", app);
         CopyMain.p = null;
         CopyMain.adsCount = 0;
         AccessibilityService.accessibilityService = null;

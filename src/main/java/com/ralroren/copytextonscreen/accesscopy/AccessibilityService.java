@@ -159,8 +159,8 @@ public void onServiceConnected() {
  * Leaves foreground and clears isForeground unless both preferences are true. Both default to true.
  */
 private void stopForegroundUnlessEnabled(){
-    boolean checkFG= SharedPreferences.getCheckStatus("copy_foreground",true);
-    boolean checkCO = SharedPreferences.getCheckStatus("is_copy_enable",true);
+    boolean checkFG= CopyPreferences.getBoolean("copy_foreground",true);
+    boolean checkCO = CopyPreferences.getBoolean("is_copy_enable",true);
     if (checkFG && checkCO){
         return;
     }

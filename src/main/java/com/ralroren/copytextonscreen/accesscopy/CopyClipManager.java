@@ -12,7 +12,7 @@ public class CopyClipManager {
      * Fetches the clipboard service once from the first context given and caches it in a static
      * field.
      */
-    private static void copyText(Context context) {
+    private static void initClipboardManager(Context context) {
         if(check()){
             if(clipBoardManager2 == null)
                 clipBoardManager2=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -25,13 +25,13 @@ public class CopyClipManager {
     /**
      * check() always returns true, so the text is set through ClipData labelled "simple text".
      */
-    public static void pasteTxt(Context context, CharSequence txt) {
+    public static void copyText(Context context, CharSequence txt) {
         if (check()) {
-            copyText(context);
+            initClipboardManager(context);
             ClipData clipData = ClipData.newPlainText("simple text", txt);
             clipBoardManager2.setPrimaryClip(clipData);
         } else {
-            copyText(context);
+            initClipboardManager(context);
             clipBoardManager1.setText(txt);
         }
     }

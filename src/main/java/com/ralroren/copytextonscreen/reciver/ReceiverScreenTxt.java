@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.ralroren.copytextonscreen.accesscopy.SharedPreferences;
+import com.ralroren.copytextonscreen.accesscopy.CopyPreferences;
 import com.ralroren.copytextonscreen.screen.CopyAccessText;
 import com.ralroren.copytextonscreen.screen.CopyMain;
 import com.ralroren.copytextonscreen.services.ScreenShotServices;
@@ -63,7 +63,7 @@ public class ReceiverScreenTxt extends BroadcastReceiver {
                 if (CopyAccessText.copyAccessText != null) {
                     CopyAccessText.copyAccessText.finish();
                 }
-                SharedPreferences.getPrefValue("is_copy_enable", Boolean.FALSE);
+                CopyPreferences.putBoolean("is_copy_enable", Boolean.FALSE);
                 com.ralroren.copytextonscreen.accesscopy.AccessibilityService.accessibilityService.stopForeground(true);
                 com.ralroren.copytextonscreen.accesscopy.AccessibilityService.accessibilityService.stopSelf();
                 NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -32,7 +32,7 @@ import com.ralroren.copytextonscreen.accesscopy.SelectionListener;
 import com.ralroren.copytextonscreen.accesscopy.CopyClipManager;
 import com.ralroren.copytextonscreen.accesscopy.MyApplication;
 import com.ralroren.copytextonscreen.accesscopy.ParcelableInfo;
-import com.ralroren.copytextonscreen.accesscopy.SharedPreferences;
+import com.ralroren.copytextonscreen.accesscopy.CopyPreferences;
 import com.ralroren.copytextonscreen.peref.SubscribePerrfrences;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class CopyAccessText extends AppCompatActivity {
             headerlayout.setVisibility(View.VISIBLE);
             footerlayout.setVisibility(View.GONE);
         }
-        SharedPreferences.getPrefValue("is_full_screen_copy", status);
+        CopyPreferences.putBoolean("is_full_screen_copy", status);
     }
     private void setImageView(boolean contaipc, boolean adInitia) {
         // In full screen, the footer replaces the header and shows its exit and back buttons.
@@ -190,7 +190,7 @@ public class CopyAccessText extends AppCompatActivity {
     }
     public void CoptText(TextView v) {
         // copies the selected text to the clipboard
-        CopyClipManager.pasteTxt(this, textUI(v));
+        CopyClipManager.copyText(this, textUI(v));
         Toast.makeText(this, "Text Copied", Toast.LENGTH_LONG).show();
     }
     public void itemCopied() { // toggles select all

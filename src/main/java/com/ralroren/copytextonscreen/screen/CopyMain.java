@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.ralroren.copytextonscreen.R;
 import com.ralroren.copytextonscreen.accesscopy.AccessibilityService;
 import com.ralroren.copytextonscreen.accesscopy.MyApplication;
-import com.ralroren.copytextonscreen.accesscopy.SharedPreferences;
+import com.ralroren.copytextonscreen.accesscopy.CopyPreferences;
 import com.ralroren.copytextonscreen.reciver.ReceiverScreenTxt;
 import com.ralroren.copytextonscreen.reciver.ReciverAccessTxt;
 
@@ -42,7 +42,7 @@ public class CopyMain extends Activity {
             Toast.makeText(this, "Turn on the accessibility service to copy text from the screen", Toast.LENGTH_LONG).show();
             startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
         } else {
-            SharedPreferences.getPrefValue("is_copy_enable", true);
+            CopyPreferences.putBoolean("is_copy_enable", true);
             service.startForeground(NOTIFICATION_ID, notification(this));
             AccessibilityService.isForeground = true;
         }
