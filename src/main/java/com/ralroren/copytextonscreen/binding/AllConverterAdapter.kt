@@ -1,6 +1,5 @@
 package com.ralroren.copytextonscreen.binding
 
-import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -71,7 +70,7 @@ class AllConverterAdapter(
                 // The authority must equal the provider authority declared for this package.
                 // getUriForFile throws IllegalArgumentException for a file outside that provider's
                 // configured paths.
-                val photoURI = FileProvider.getUriForFile(context as Context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val photoURI = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(photoURI, "application/pdf")
                 // Without this read grant, the receiving app cannot open the content URI.
@@ -79,13 +78,13 @@ class AllConverterAdapter(
                 // A chooser is shown so the user picks the viewer app each time.
                 context.startActivity(Intent.createChooser(intent, "View PDF"))
             } else if (name == "txt") {
-                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(photoURI, "text/plain")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View Txt"))
             } else {
-                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(photoURI, "text/html")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -95,19 +94,19 @@ class AllConverterAdapter(
         // This does the same as the title listener above.
         holder.text_ext.setOnClickListener {
             if (name == "pdf") {
-                val photoURI = FileProvider.getUriForFile(context as Context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val photoURI = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(photoURI, "application/pdf")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View PDF"))
             } else if (name == "txt") {
-                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(photoURI, "text/plain")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View Txt"))
             } else {
-                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(photoURI, "text/html")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -117,19 +116,19 @@ class AllConverterAdapter(
         // This does the same as the title listener above.
         holder.text_date.setOnClickListener {
             if (name == "pdf") {
-                val photoURI = FileProvider.getUriForFile(context as Context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val photoURI = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(photoURI, "application/pdf")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View PDF"))
             } else if (name == "txt") {
-                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(photoURI, "text/plain")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View Txt"))
             } else {
-                val photoURI = FileProvider.getUriForFile(context as Context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(photoURI, "text/html")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -108,7 +108,7 @@ class ScreenFavAdapter(
             context!!.startActivity(intent)
         })
         holder.voice.setOnClickListener {
-            TTS_speak(context, model.body.toString())
+            TTS_speak(context, model.body)
         }
         holder.translate.setOnClickListener {
 

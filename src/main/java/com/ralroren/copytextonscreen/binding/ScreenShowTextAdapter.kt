@@ -144,7 +144,7 @@ class ScreenShowTextAdapter(
         holder.voice.setOnClickListener {
             TTS_speak(
                 context,
-                model_desc.body.toString()
+                model_desc.body
             )
         }
         // Translate

@@ -103,7 +103,7 @@ class TransaltionDetailsAdapter(
                 // mkdirs also creates missing parents. Both directories are checked before each
                 // export, whichever format is chosen.
                 val folder = File(
-                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath.toString()
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath
                 )
 
                 if (!folder.exists()) {
@@ -122,10 +122,10 @@ class TransaltionDetailsAdapter(
                     folders.mkdirs()
                 }
 
-                val fileStoragePath = File(folders.absolutePath.toString())
+                val fileStoragePath = File(folders.absolutePath)
 
                 pdfCreated(
-                    fileStoragePath.absolutePath.toString(),
+                    fileStoragePath.absolutePath,
                     model!![position].translate!!
                 ).execute()
 
@@ -136,7 +136,7 @@ class TransaltionDetailsAdapter(
             txt.setOnClickListener {
 
                 val folder = File(
-                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath.toString()
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath
                 )
 
                 if (!folder.exists()) {
@@ -153,10 +153,10 @@ class TransaltionDetailsAdapter(
                     folders.mkdirs()
                 }
 
-                val fileStoragePath = File(folders.absolutePath.toString())
+                val fileStoragePath = File(folders.absolutePath)
 
                 createTxt(
-                    fileStoragePath.absolutePath.toString(),
+                    fileStoragePath.absolutePath,
                     model!![position].translate!!
                 ).execute()
 
@@ -167,7 +167,7 @@ class TransaltionDetailsAdapter(
             html.setOnClickListener {
 
                 val folder = File(
-                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath.toString()
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath
                 )
 
                 if (!folder.exists()) {
@@ -184,10 +184,10 @@ class TransaltionDetailsAdapter(
                     folders.mkdirs()
                 }
 
-                val fileStoragePath = File(folders.absolutePath.toString())
+                val fileStoragePath = File(folders.absolutePath)
 
                 createHtml(
-                    fileStoragePath.absolutePath.toString(),
+                    fileStoragePath.absolutePath,
                     model!![position].translate!!
                 ).execute()
 
