@@ -36,24 +36,20 @@ class AllConverterAdapter(
 
 
     override fun onBindViewHolder(holder: viewholder, position: Int) {
-        val f = arrayList[position]
         // For "/dir/report.pdf" this gives "report.pdf". With no "/", lastIndexOf returns -1, so
         // the whole string is kept.
-        val end = f.substring(arrayList[position].lastIndexOf("/") + 1)
+        val end = arrayList[position].substring(arrayList[position].lastIndexOf("/") + 1)
         holder.textViewName.text = end
-        val exten = arrayList[position]
         // For "/dir/report.pdf" this gives "pdf", shown as "PDF". A path with no "." yields the
         // whole path.
-        val exxten = exten.substring(arrayList[position].lastIndexOf(".") + 1)
+        val exxten = arrayList[position].substring(arrayList[position].lastIndexOf(".") + 1)
         val uppers = exxten.uppercase(Locale.getDefault())
         holder.text_ext.text = uppers
         val finalfile = File(arrayList[position])
-        val fileDate = finalfile.toString()
         // No locale is passed, so the month abbreviation follows the device's default locale.
         val sdf = SimpleDateFormat("dd-MMM-yyyy")
-        val mFile = File(fileDate)
         // lastModified() returns 0 for a missing file, so such a row shows the epoch date.
-        val lastModDate = Date(mFile.lastModified())
+        val lastModDate = Date(finalfile.lastModified())
         val str = sdf.format(lastModDate)
         holder.text_date.text = str
         if (name == "pdf") {

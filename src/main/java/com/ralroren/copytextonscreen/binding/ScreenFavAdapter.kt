@@ -68,8 +68,7 @@ class ScreenFavAdapter(
         if (model.fav == "1") holder.img_fav.setImageResource(R.drawable.favorite_fill) else holder.img_fav.setImageResource(
             R.drawable.favorite_empty
         )
-        val date = model.date
-        holder.date_time.text = date
+        holder.date_time.text = model.date
         holder.img_Delete.setOnClickListener { descDelete(model, position) }
         holder.img_Edit.setOnClickListener { descUpdate(model, position) }
         holder.img_Copy.setOnClickListener {
@@ -102,9 +101,8 @@ class ScreenFavAdapter(
             })
         holder.img_share.setOnClickListener { descShare(model) }
         holder.txt_note.setOnClickListener(View.OnClickListener {
-            val body = model.body
             val intent = Intent(context, CopyTxtManage::class.java)
-            intent.putExtra("text", body)
+            intent.putExtra("text", model.body)
             context!!.startActivity(intent)
         })
         holder.voice.setOnClickListener {

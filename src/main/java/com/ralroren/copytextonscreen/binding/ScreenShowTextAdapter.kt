@@ -76,9 +76,7 @@ class ScreenShowTextAdapter(
             holder.img_fav.setImageResource(R.drawable.favorite_empty)
         }
 
-        val date = model_desc.date
-
-        holder.date_time.setText(date)
+        holder.date_time.setText(model_desc.date)
 
         //Delete Code
         holder.img_Delete.setOnClickListener {
@@ -123,8 +121,7 @@ class ScreenShowTextAdapter(
             }
             // This throws if CopyFavoriustFragment has no current instance, and that happens after
             // the database write has already been done.
-            var fragment = CopyFavoriustFragment.instance!!
-            fragment.favRefreshTxt(0)
+            CopyFavoriustFragment.instance!!.favRefreshTxt(0)
         }
 
         //Share code
@@ -134,9 +131,8 @@ class ScreenShowTextAdapter(
 
         //Editing code
         holder.txt_note.setOnClickListener {
-           val getTextPass = model_desc.body
            val intent = Intent(context, CopyTxtManage::class.java)
-           intent.putExtra("text",getTextPass)
+           intent.putExtra("text",model_desc.body)
            context!!.startActivity(intent)
 
         }
@@ -283,10 +279,9 @@ class ScreenShowTextAdapter(
         val dialog = alertDialog.create()
         dialog.show()
 
-        val pb = dialog.getWindow()!!
         // The window is set after show() is called, so the white background replaces the default
         // dialog background.
-        pb.setBackgroundDrawableResource(android.R.color.white)
+        dialog.getWindow()!!.setBackgroundDrawableResource(android.R.color.white)
 
     }
 

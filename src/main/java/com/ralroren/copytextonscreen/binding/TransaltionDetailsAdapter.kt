@@ -122,10 +122,8 @@ class TransaltionDetailsAdapter(
                     folders.mkdirs()
                 }
 
-                val fileStoragePath = File(folders.absolutePath)
-
                 pdfCreated(
-                    fileStoragePath.absolutePath,
+                    folders.absolutePath,
                     model!![position].translate!!
                 ).execute()
 
@@ -153,10 +151,8 @@ class TransaltionDetailsAdapter(
                     folders.mkdirs()
                 }
 
-                val fileStoragePath = File(folders.absolutePath)
-
                 createTxt(
-                    fileStoragePath.absolutePath,
+                    folders.absolutePath,
                     model!![position].translate!!
                 ).execute()
 
@@ -184,10 +180,8 @@ class TransaltionDetailsAdapter(
                     folders.mkdirs()
                 }
 
-                val fileStoragePath = File(folders.absolutePath)
-
                 createHtml(
-                    fileStoragePath.absolutePath,
+                    folders.absolutePath,
                     model!![position].translate!!
                 ).execute()
 
@@ -256,7 +250,6 @@ class TransaltionDetailsAdapter(
             try {
                 PdfWriter.getInstance(document, FileOutputStream(file))
                 document.open()
-                val name = text
                 // IDENTITY_H makes iText embed glyphs by Unicode ID from the bundled font, so
                 // translated text in non-Latin scripts can be drawn.
                 val font = FontFactory.getFont(FONT, BaseFont.IDENTITY_H, textSize, Font.NORMAL)
@@ -264,7 +257,7 @@ class TransaltionDetailsAdapter(
 
                 // The whole translation goes into one left-aligned paragraph with a trailing
                 // newline.
-                val paragraph = Paragraph("$name\n", font1)
+                val paragraph = Paragraph("$text\n", font1)
                 paragraph.alignment = Element.ALIGN_LEFT
                 document.add(paragraph)
 

@@ -125,14 +125,12 @@ class CopyFavoriustFragment : Fragment() {
                 // Keeps exactly one banner in the container if this runs again.
                 adContainerView!!.removeAllViews()
                 adContainerView!!.addView(admobBanner)
-                val adSize: AdSize = adSize
 
                 // Step 4 - Set the adaptive ad size on the ad view.
                 admobBanner!!.setAdSize(adSize)
                 // Step 5 - Start loading the ad in the background.
-                val dd = admobBanner!!
                 val adRequest = AdRequest.Builder().build()
-                dd.loadAd(adRequest)
+                admobBanner!!.loadAd(adRequest)
                 admobBanner!!.setAdListener(object : AdListener() {
                     override fun onAdLoaded() {
 

@@ -127,14 +127,12 @@ class CopySavedFragment : Fragment() {
                 // Clears anything left in the container so only the new banner is shown.
                 adContainerView!!.removeAllViews()
                 adContainerView!!.addView(admobBanner)
-                val adSize: AdSize = adSize
 
                 // Step 4 - Set the adaptive ad size on the ad view.
                 admobBanner!!.setAdSize(adSize)
                 // Step 5 - Start loading the ad in the background.
-                val dd = admobBanner!!
                 val adRequest = AdRequest.Builder().build()
-                dd.loadAd(adRequest)
+                admobBanner!!.loadAd(adRequest)
                 admobBanner!!.setAdListener(object : AdListener() {
                     override fun onAdLoaded() {
 
