@@ -38,18 +38,18 @@ class AllConverterAdapter(
     override fun onBindViewHolder(holder: viewholder, position: Int) {
         // For "/dir/report.pdf" this gives "report.pdf". With no "/", lastIndexOf returns -1, so
         // the whole string is kept.
-        val end = arrayList[position].substring(arrayList[position].lastIndexOf("/") + 1)
-        holder.textViewName.text = end
+        val fileName = arrayList[position].substring(arrayList[position].lastIndexOf("/") + 1)
+        holder.textViewName.text = fileName
         // For "/dir/report.pdf" this gives "pdf", shown as "PDF". A path with no "." yields the
         // whole path.
-        val exxten = arrayList[position].substring(arrayList[position].lastIndexOf(".") + 1)
-        val uppers = exxten.uppercase(Locale.getDefault())
+        val extension = arrayList[position].substring(arrayList[position].lastIndexOf(".") + 1)
+        val uppers = extension.uppercase(Locale.getDefault())
         holder.text_ext.text = uppers
-        val finalfile = File(arrayList[position])
+        val file = File(arrayList[position])
         // No locale is passed, so the month abbreviation follows the device's default locale.
         val sdf = SimpleDateFormat("dd-MMM-yyyy")
         // lastModified() returns 0 for a missing file, so such a row shows the epoch date.
-        val lastModDate = Date(finalfile.lastModified())
+        val lastModDate = Date(file.lastModified())
         val str = sdf.format(lastModDate)
         holder.text_date.text = str
         if (name == "pdf") {
@@ -66,23 +66,23 @@ class AllConverterAdapter(
                 // The authority must equal the provider authority declared for this package.
                 // getUriForFile throws IllegalArgumentException for a file outside that provider's
                 // configured paths.
-                val photoURI = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val fileUri = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(photoURI, "application/pdf")
+                intent.setDataAndType(fileUri, "application/pdf")
                 // Without this read grant, the receiving app cannot open the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // A chooser is shown so the user picks the viewer app each time.
                 context.startActivity(Intent.createChooser(intent, "View PDF"))
             } else if (name == "txt") {
-                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val fileUri = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(photoURI, "text/plain")
+                intent.setDataAndType(fileUri, "text/plain")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View Txt"))
             } else {
-                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val fileUri = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(photoURI, "text/html")
+                intent.setDataAndType(fileUri, "text/html")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View Html"))
             }
@@ -90,21 +90,21 @@ class AllConverterAdapter(
         // This does the same as the title listener above.
         holder.text_ext.setOnClickListener {
             if (name == "pdf") {
-                val photoURI = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val fileUri = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(photoURI, "application/pdf")
+                intent.setDataAndType(fileUri, "application/pdf")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View PDF"))
             } else if (name == "txt") {
-                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val fileUri = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(photoURI, "text/plain")
+                intent.setDataAndType(fileUri, "text/plain")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View Txt"))
             } else {
-                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val fileUri = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(photoURI, "text/html")
+                intent.setDataAndType(fileUri, "text/html")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View Html"))
             }
@@ -112,21 +112,21 @@ class AllConverterAdapter(
         // This does the same as the title listener above.
         holder.text_date.setOnClickListener {
             if (name == "pdf") {
-                val photoURI = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val fileUri = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(photoURI, "application/pdf")
+                intent.setDataAndType(fileUri, "application/pdf")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View PDF"))
             } else if (name == "txt") {
-                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val fileUri = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(photoURI, "text/plain")
+                intent.setDataAndType(fileUri, "text/plain")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View Txt"))
             } else {
-                val photoURI = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
+                val fileUri = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(photoURI, "text/html")
+                intent.setDataAndType(fileUri, "text/html")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View Html"))
             }
