@@ -126,9 +126,9 @@ class ScreenFavAdapter(
         val txt_date = view.findViewById<TextView>(R.id.date)
         txt_date.text = model.date
         val img_close = view.findViewById<ImageView>(R.id.close)
-        img_close.setOnClickListener { view1: View? -> alertDialog.dismiss() }
+        img_close.setOnClickListener { _: View? -> alertDialog.dismiss() }
         val btn_cancel = view.findViewById<AppCompatButton>(R.id.btn_cancel)
-        btn_cancel.setOnClickListener { view12: View? -> alertDialog.dismiss() }
+        btn_cancel.setOnClickListener { _: View? -> alertDialog.dismiss() }
         val txt_title = view.findViewById<EditText>(R.id.title)
         txt_title.setText(model.title)
         val txt_desc = view.findViewById<TextInputEditText>(R.id.desc)
@@ -138,13 +138,13 @@ class ScreenFavAdapter(
         txt_title.imeOptions = EditorInfo.IME_ACTION_NEXT
         txt_body.imeOptions = EditorInfo.IME_ACTION_DONE
         val btn_update = view.findViewById<AppCompatButton>(R.id.btn_update)
-        btn_update.setOnClickListener { view13: View? ->
+        btn_update.setOnClickListener { _: View? ->
             val date = Date()
             val cal = Calendar.getInstance()
-            val sdf = DateFormat.format("MMMM d, yyyy ", date.time)
+            val formattedDate = DateFormat.format("MMMM d, yyyy ", date.time)
             val dayOfTheWeek = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault())
             // The shown date changes on every press, even when validation below fails.
-            txt_date.text = "$dayOfTheWeek, $sdf"
+            txt_date.text = "$dayOfTheWeek, $formattedDate"
             // Only an empty string is rejected. A title of spaces passes.
             if (txt_title.text.toString().length == 0) {
                 txt_title.error = "Please Enter Title"
@@ -196,10 +196,10 @@ class ScreenFavAdapter(
     }
 
     private fun descDelete(model_desc: CopyModel, position: Int) {
-        val alertDialog = android.app.AlertDialog.Builder(context)
-        alertDialog.setTitle("Are you sure you want to Delete ?")
-        alertDialog.setCancelable(true)
-        alertDialog.setPositiveButton(
+        val builder = android.app.AlertDialog.Builder(context)
+        builder.setTitle("Are you sure you want to Delete ?")
+        builder.setCancelable(true)
+        builder.setPositiveButton(
             "Yes"
         ) { dialogInterface: DialogInterface?, i: Int ->
             sqLiteDatabase!!.execSQL("DELETE FROM text WHERE ID=?", arrayOf(model_desc.id))
@@ -209,13 +209,13 @@ class ScreenFavAdapter(
             ).show()
             favorite_fragment!!.favRefreshTxt(position-1)
         }
-        alertDialog.setNegativeButton(
+        builder.setNegativeButton(
             "No"
         ) { dialog, which -> dialog.dismiss() }
-        val alertDialog1 = alertDialog.create()
-        alertDialog1.show()
+        val alertDialog = builder.create()
+        alertDialog.show()
         // Applied after show(), once the dialog's window exists.
-        alertDialog1.window!!.setBackgroundDrawableResource(android.R.color.white)
+        alertDialog.window!!.setBackgroundDrawableResource(android.R.color.white)
     }
 
     override fun getItemCount(): Int {
