@@ -155,23 +155,23 @@ class ScreenShowTextAdapter(
         var layoutInflater =
             context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         var view = layoutInflater.inflate(R.layout.copyupdatedialog, null)
-        var builder = AlertDialog.Builder(context!!).create()
-        builder.setView(view)
+        var alertDialog = AlertDialog.Builder(context!!).create()
+        alertDialog.setView(view)
         // The dialog cannot be dismissed by back or an outside tap. Only close, cancel or a
         // successful update closes it.
-        builder.setCancelable(false)
+        alertDialog.setCancelable(false)
 
         var txt_date = view.findViewById(R.id.date) as TextView
         txt_date.text = model_desc.date
 
         val imgClose = view.findViewById(R.id.close) as ImageView
         imgClose.setOnClickListener {
-            builder.dismiss()
+            alertDialog.dismiss()
         }
         //Cancel
         var btnCancel = view.findViewById(R.id.btn_cancel) as AppCompatButton
         btnCancel.setOnClickListener {
-            builder.dismiss()
+            alertDialog.dismiss()
         }
 
         var txt_title = view.findViewById(R.id.title) as EditText
@@ -228,13 +228,13 @@ class ScreenShowTextAdapter(
                 // The refresh gets the row's bound position.
                 description_fragment!!.txtRefresh(i)
 
-                builder.dismiss()
+                alertDialog.dismiss()
 
             }
 
         }
 
-        builder.show()
+        alertDialog.show()
 
     }
 
@@ -245,19 +245,19 @@ class ScreenShowTextAdapter(
         val body = model_desc.body
         val share = Intent(Intent.ACTION_SEND)
         share.type = "text/plain"
-        val urls =
+        val shareBody =
             "Date: " + date + "\n" + "Subject: " + title + "\n\nMy Text (Note): " + body + "\n\n I am using this description app: \nhttps://play.google.com/store/apps/details?id=com.example.copytextonscreen"
         share.putExtra(Intent.EXTRA_SUBJECT, "Share Description App")
-        share.putExtra(Intent.EXTRA_TEXT, urls)
+        share.putExtra(Intent.EXTRA_TEXT, shareBody)
         context!!.startActivity(Intent.createChooser(share, "Share via"))
     }
 
     private fun descDelete(model_desc: CopyModel, i: Int) {
-        val alertDialog = android.app.AlertDialog.Builder(context)
+        val builder = android.app.AlertDialog.Builder(context)
 
-        alertDialog.setTitle("Are you sure you want to delete ?")
-        alertDialog.setCancelable(true)
-        alertDialog.setPositiveButton(
+        builder.setTitle("Are you sure you want to delete ?")
+        builder.setCancelable(true)
+        builder.setPositiveButton(
             "Yes"
         ) { dialog, which ->
             sqLiteDatabase!!.execSQL("DELETE FROM text" + " WHERE ID=?", arrayOf(model_desc.id))
@@ -270,13 +270,13 @@ class ScreenShowTextAdapter(
             // this is -1.
             description_fragment!!.txtRefresh(i - 1)
         }
-        alertDialog.setNegativeButton(
+        builder.setNegativeButton(
             "No"
         ) { dialog, which ->
             dialog.dismiss()
         }
 
-        val dialog = alertDialog.create()
+        val dialog = builder.create()
         dialog.show()
 
         // The window is set after show() is called, so the white background replaces the default
