@@ -113,17 +113,17 @@ class TransaltionDetailsAdapter(
 
                 // Every format is written into the same "Description Translation" folder under the
                 // public Documents directory.
-                val folders = File(
+                val translationFolder = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + "Description Translation"
                 )
 
-                if (!folders.exists()) {
+                if (!translationFolder.exists()) {
 
-                    folders.mkdirs()
+                    translationFolder.mkdirs()
                 }
 
                 pdfCreated(
-                    folders.absolutePath,
+                    translationFolder.absolutePath,
                     model!![position].translate!!
                 ).execute()
 
@@ -142,17 +142,17 @@ class TransaltionDetailsAdapter(
                     folder.mkdirs()
                 }
 
-                val folders = File(
+                val translationFolder = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + "Description Translation"
                 )
 
-                if (!folders.exists()) {
+                if (!translationFolder.exists()) {
 
-                    folders.mkdirs()
+                    translationFolder.mkdirs()
                 }
 
                 createTxt(
-                    folders.absolutePath,
+                    translationFolder.absolutePath,
                     model!![position].translate!!
                 ).execute()
 
@@ -171,17 +171,17 @@ class TransaltionDetailsAdapter(
                     folder.mkdirs()
                 }
 
-                val folders = File(
+                val translationFolder = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + "Description Translation"
                 )
 
-                if (!folders.exists()) {
+                if (!translationFolder.exists()) {
 
-                    folders.mkdirs()
+                    translationFolder.mkdirs()
                 }
 
                 createHtml(
-                    folders.absolutePath,
+                    translationFolder.absolutePath,
                     model!![position].translate!!
                 ).execute()
 
@@ -214,7 +214,7 @@ class TransaltionDetailsAdapter(
      * Renders the translation into a timestamped PDF file in the given folder, off the main
      * thread.
      */
-    inner class pdfCreated(var paths: String, var text: String) :
+    inner class pdfCreated(var folderPath: String, var text: String) :
         AsyncTask<Void, Void, String>() {
 
         var dialog: AlertDialog? = null
@@ -239,11 +239,11 @@ class TransaltionDetailsAdapter(
             val timestamp = (System.currentTimeMillis() / 1000).toString()
             val document = Document()
 
-            val timeStampp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-            val time = "${timeStampp}_${timestamp}"
+            val localTime = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
+            val baseName = "${localTime}_${timestamp}"
             // The name is local time as yyyyMMdd_HHmmss, an underscore, then epoch seconds. Two
             // exports in the same second get the same name, so the later one replaces the earlier.
-            val file = File(paths, "/$time.pdf")
+            val file = File(folderPath, "/$baseName.pdf")
             val textSize = 16f
             var error = ""
 
@@ -295,7 +295,7 @@ class TransaltionDetailsAdapter(
     /**
      * Writes the translation as plain text into a timestamped .txt file in the given folder.
      */
-    inner class createTxt(var paths: String, var text: String) :
+    inner class createTxt(var folderPath: String, var text: String) :
         AsyncTask<Void, Void, String>() {
 
         var dialog: AlertDialog? = null
@@ -316,11 +316,11 @@ class TransaltionDetailsAdapter(
 
 
             var myExternalFile: File? = null
-            val timeStampp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-            val time = "${timeStampp}_${timestamp}.txt"
+            val localTime = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
+            val fileName = "${localTime}_${timestamp}.txt"
             try {
                 myExternalFile =
-                    File(paths + "/" + time)
+                    File(folderPath + "/" + fileName)
 
                 // FileWriter without the append flag truncates any existing file of the same name.
                 FileWriter(myExternalFile).use { writer ->
@@ -352,7 +352,7 @@ class TransaltionDetailsAdapter(
      * Wraps the escaped translation in a minimal HTML page and writes it into a timestamped .html
      * file.
      */
-    inner class createHtml(var paths: String, var text: String) :
+    inner class createHtml(var folderPath: String, var text: String) :
         AsyncTask<Void, Void, String>() {
 
         var dialog: AlertDialog? = null
@@ -373,11 +373,11 @@ class TransaltionDetailsAdapter(
 
 
             var myExternalFile: File? = null
-            val timeStampp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-            val time = "${timeStampp}_${timestamp}.html"
+            val localTime = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
+            val fileName = "${localTime}_${timestamp}.html"
             try {
                 myExternalFile =
-                    File(paths + "/" + time)
+                    File(folderPath + "/" + fileName)
 
                 val htmlTags =
                     "<html><head><title>Title</title></head><body>${TextUtils.htmlEncode(text)}</body></html>"
