@@ -126,9 +126,9 @@ class CopyFavoriustFragment : Fragment() {
                 adContainerView!!.removeAllViews()
                 adContainerView!!.addView(admobBanner)
 
-                // Step 4 - Set the adaptive ad size on the ad view.
+                // Set the adaptive ad size on the ad view.
                 admobBanner!!.setAdSize(adSize)
-                // Step 5 - Start loading the ad in the background.
+                // Start loading the ad in the background.
                 val adRequest = AdRequest.Builder().build()
                 admobBanner!!.loadAd(adRequest)
                 admobBanner!!.setAdListener(object : AdListener() {

@@ -79,7 +79,7 @@ class CopySavedFragment : Fragment() {
             }
             val adWidth = (adWidthPixels / density).toInt()
 
-            // Step 3 - Get adaptive ad size and return for setting on the ad view.
+            // Get adaptive ad size and return for setting on the ad view.
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                 requireActivity(),
                 adWidth
@@ -128,9 +128,9 @@ class CopySavedFragment : Fragment() {
                 adContainerView!!.removeAllViews()
                 adContainerView!!.addView(admobBanner)
 
-                // Step 4 - Set the adaptive ad size on the ad view.
+                // Set the adaptive ad size on the ad view.
                 admobBanner!!.setAdSize(adSize)
-                // Step 5 - Start loading the ad in the background.
+                // Start loading the ad in the background.
                 val adRequest = AdRequest.Builder().build()
                 admobBanner!!.loadAd(adRequest)
                 admobBanner!!.setAdListener(object : AdListener() {
