@@ -170,7 +170,7 @@ class CopyFavoriustFragment : Fragment() {
      * Rebuilds the adapter and layout manager from a fresh query, so the whole list reloads
      * whatever position is passed.
      */
-    fun favRefreshTxt(posi: Int) {
+    fun favRefreshTxt(position: Int) {
         val helper = CopyDBAccess.getInstance(context)
         helper.open()
         val db = requireActivity().openOrCreateDatabase("copytextonscreen.db", Context.MODE_PRIVATE, null)

@@ -173,7 +173,7 @@ class CopySavedFragment : Fragment() {
      * Re-queries all saved texts and swaps in a new adapter, so the full list reloads regardless
      * of the position argument.
      */
-    fun txtRefresh(posi: Int) {
+    fun txtRefresh(position: Int) {
         val helper = CopyDBAccess.getInstance(context)
         helper.open()
         val db = requireActivity().openOrCreateDatabase("copytextonscreen.db", Context.MODE_PRIVATE, null)
