@@ -67,7 +67,7 @@ class CopyMainDashboard : AppCompatActivity() {
     private var actionBarDrawerToggle: ActionBarDrawerToggle? = null
     var banner_container: LinearLayout? = null
     var closedialog: Dialog? = null
-    var ad: AlertDialog? = null
+    var overlayDialog: AlertDialog? = null
     var startlayout: RelativeLayout? = null
     var favNotes: RelativeLayout? = null
     var saveNotes: RelativeLayout? = null
@@ -915,15 +915,15 @@ class CopyMainDashboard : AppCompatActivity() {
         val allowPermission: TextView = dialogView.findViewById<TextView>(R.id.allowOverlayPermission)
         allowPermission.setOnClickListener {
             checkOverlayPermission()
-            ad!!.dismiss()
+            overlayDialog!!.dismiss()
         }
 
         builder.setView(dialogView)
-        ad = builder.create()
+        overlayDialog = builder.create()
         // The dialog cannot be cancelled, so the allow button is the only way to close it. The
-        // dialog is kept in ad so that button's listener can dismiss it.
-        ad!!.setCancelable(false)
-        ad!!.show()
+        // dialog is kept in overlayDialog so that button's listener can dismiss it.
+        overlayDialog!!.setCancelable(false)
+        overlayDialog!!.show()
 
 
     }
