@@ -75,7 +75,7 @@ class CopyMainDashboard : AppCompatActivity() {
     var convertlayout: RelativeLayout? = null
     var croplayout: RelativeLayout? = null
     lateinit var resultLauncher: ActivityResultLauncher<Intent>
-    var adsStatus: String? = null
+    var pendingScreen: String? = null
     var adsblock: ImageView? = null
     var adsstatus: Boolean = false
     var admobBanner: com.google.android.gms.ads.AdView? = null
@@ -151,7 +151,7 @@ class CopyMainDashboard : AppCompatActivity() {
     }
 
     /**
-     * Routes a saved-notes or favourites tap through the interstitial pacing. adsStatus picks the
+     * Routes a saved-notes or favourites tap through the interstitial pacing. pendingScreen picks the
      * target: "a4" opens CopyTxtFragment with key 1 and "a5" opens it with no extra. Any other
      * value shows or skips the ad and then navigates nowhere.
      */
@@ -179,11 +179,11 @@ class CopyMainDashboard : AppCompatActivity() {
                                     admobIntrestial = null
                                 }
                             })
-                        if (adsStatus.equals("a4")) {
+                        if (pendingScreen.equals("a4")) {
                             val intent = Intent(this@CopyMainDashboard, CopyTxtFragment::class.java)
                             intent.putExtra("key", 1)
                             startActivity(intent)
-                        } else if (adsStatus.equals("a5")) {
+                        } else if (pendingScreen.equals("a5")) {
                             startActivity(
                                 Intent(
                                     this@CopyMainDashboard,
@@ -227,11 +227,11 @@ class CopyMainDashboard : AppCompatActivity() {
                                 admobIntrestial = null
                             }
                         })
-                    if (adsStatus.equals("a4")) {
+                    if (pendingScreen.equals("a4")) {
                         val intent = Intent(this, CopyTxtFragment::class.java)
                         intent.putExtra("key", 1)
                         startActivity(intent)
-                    } else if (adsStatus.equals("a5")) {
+                    } else if (pendingScreen.equals("a5")) {
                         startActivity(Intent(this, CopyTxtFragment::class.java))
                     }
                 } else {
@@ -254,11 +254,11 @@ class CopyMainDashboard : AppCompatActivity() {
                             admobIntrestial = null
                         }
                     })
-                if (adsStatus.equals("a4")) {
+                if (pendingScreen.equals("a4")) {
                     val intent = Intent(this, CopyTxtFragment::class.java)
                     intent.putExtra("key", 1)
                     startActivity(intent)
-                } else if (adsStatus.equals("a5")) {
+                } else if (pendingScreen.equals("a5")) {
                     startActivity(Intent(this, CopyTxtFragment::class.java))
                 }
             }
@@ -266,11 +266,11 @@ class CopyMainDashboard : AppCompatActivity() {
             // taps navigate directly.
             CopyMain.adsCount = 0
         } else {
-            if (adsStatus.equals("a4")) {
+            if (pendingScreen.equals("a4")) {
                 val intent = Intent(this, CopyTxtFragment::class.java)
                 intent.putExtra("key", 1)
                 startActivity(intent)
-            } else if (adsStatus.equals("a5")) {
+            } else if (pendingScreen.equals("a5")) {
                 startActivity(Intent(this, CopyTxtFragment::class.java))
             }
         }
@@ -448,13 +448,13 @@ class CopyMainDashboard : AppCompatActivity() {
 
                 override fun onInterstitialDisplayed(ad: Ad) {}
                 // Navigation runs after the Facebook interstitial closes, using whichever
-                // adsStatus the last tap set.
+                // pendingScreen the last tap set.
                 override fun onInterstitialDismissed(ad: Ad) {
-                    if (adsStatus.equals("a4")) {
+                    if (pendingScreen.equals("a4")) {
                         val intent = Intent(this@CopyMainDashboard, CopyTxtFragment::class.java)
                         intent.putExtra("key", 1)
                         startActivity(intent)
-                    } else if (adsStatus.equals("a5")) {
+                    } else if (pendingScreen.equals("a5")) {
                         startActivity(
                             Intent(
                                 this@CopyMainDashboard,
@@ -565,7 +565,7 @@ class CopyMainDashboard : AppCompatActivity() {
             if (adsstatus) {
                 startActivity(Intent(this@CopyMainDashboard, CopyTxtFragment::class.java))
             } else {
-                adsStatus = "a5"
+                pendingScreen = "a5"
                 adsDisplay()
             }
         }
@@ -577,7 +577,7 @@ class CopyMainDashboard : AppCompatActivity() {
                 intent.putExtra("key", 1)
                 startActivity(intent)
             } else {
-                adsStatus = "a4"
+                pendingScreen = "a4"
                 adsDisplay()
             }
         }
