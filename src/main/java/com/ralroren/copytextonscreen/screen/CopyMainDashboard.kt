@@ -162,7 +162,7 @@ class CopyMainDashboard : AppCompatActivity() {
         // below brings the count back to 0.
         if (CopyMain.adsCount > 3) {
             if (admobIntrestial != null) {
-                val a = AdRequest.Builder().build()
+                val adRequest = AdRequest.Builder().build()
                 // Navigation on this path happens only when the ad is dismissed or fails to show. The
                 // same callback also starts loading the next AdMob interstitial.
                 admobIntrestial!!.fullScreenContentCallback = object : FullScreenContentCallback() {
@@ -170,7 +170,7 @@ class CopyMainDashboard : AppCompatActivity() {
 
                         InterstitialAd.load(
                             this@CopyMainDashboard, this@CopyMainDashboard.resources
-                                .getString(R.string.admobintrestial), a, object : InterstitialAdLoadCallback() {
+                                .getString(R.string.admobintrestial), adRequest, object : InterstitialAdLoadCallback() {
                                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                                     admobIntrestial = interstitialAd
                                 }
@@ -215,10 +215,10 @@ class CopyMainDashboard : AppCompatActivity() {
                 // An invalidated Facebook ad cannot be shown. An AdMob interstitial is requested
                 // for the next round instead, and the user goes straight to the target screen.
                 if (interstitialAd!!.isAdInvalidated) {
-                    val a = AdRequest.Builder().build()
+                    val adRequest = AdRequest.Builder().build()
                     if (googleMobileAdsConsentManager.canRequestAds) InterstitialAd.load(
                         this, this.resources
-                            .getString(R.string.admobintrestial), a, object : InterstitialAdLoadCallback() {
+                            .getString(R.string.admobintrestial), adRequest, object : InterstitialAdLoadCallback() {
                             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                                 admobIntrestial = interstitialAd
                             }
@@ -242,10 +242,10 @@ class CopyMainDashboard : AppCompatActivity() {
             } else {
                 // Neither network has an ad ready, so one AdMob load is started for later and the
                 // user is not held up.
-                val a = AdRequest.Builder().build()
+                val adRequest = AdRequest.Builder().build()
                 if (googleMobileAdsConsentManager.canRequestAds) InterstitialAd.load(
                     this, this.resources
-                        .getString(R.string.admobintrestial), a, object : InterstitialAdLoadCallback() {
+                        .getString(R.string.admobintrestial), adRequest, object : InterstitialAdLoadCallback() {
                         override fun onAdLoaded(interstitialAd: InterstitialAd) {
                             admobIntrestial = interstitialAd
                         }
@@ -426,10 +426,10 @@ class CopyMainDashboard : AppCompatActivity() {
         // Both interstitials are loaded ahead of time so that adsDisplay can usually find one
         // ready.
         if (!adsstatus) {
-            val a = AdRequest.Builder().build()
+            val adRequest = AdRequest.Builder().build()
             if (googleMobileAdsConsentManager.canRequestAds) InterstitialAd.load(
                 this, this.resources
-                    .getString(R.string.admobintrestial), a, object : InterstitialAdLoadCallback() {
+                    .getString(R.string.admobintrestial), adRequest, object : InterstitialAdLoadCallback() {
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {
                         admobIntrestial = interstitialAd
                     }
