@@ -509,7 +509,7 @@ class CopyMainDashboard : AppCompatActivity() {
                             .parse("market://details?id=com.ralroren.copytextonscreen")
                     )
                 )
-            } catch (e2: ActivityNotFoundException) {
+            } catch (e: ActivityNotFoundException) {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW, Uri
@@ -561,7 +561,7 @@ class CopyMainDashboard : AppCompatActivity() {
             )
         }
         saveNotes = findViewById<RelativeLayout>(R.id.lay_seved_note)
-        saveNotes!!.setOnClickListener { view1 ->
+        saveNotes!!.setOnClickListener { view ->
             if (adsstatus) {
                 startActivity(Intent(this@CopyMainDashboard, CopyTxtFragment::class.java))
             } else {
@@ -571,7 +571,7 @@ class CopyMainDashboard : AppCompatActivity() {
         }
 
         favNotes = findViewById<RelativeLayout>(R.id.favlayout)
-        favNotes!!.setOnClickListener { view1 ->
+        favNotes!!.setOnClickListener { view ->
             if (adsstatus) {
                 val intent = Intent(this@CopyMainDashboard, CopyTxtFragment::class.java)
                 intent.putExtra("key", 1)
@@ -655,65 +655,65 @@ class CopyMainDashboard : AppCompatActivity() {
         closedialog!!.setCanceledOnTouchOutside(false)
         closedialog!!.setCancelable(true)
         var close = closedialog!!.findViewById(R.id.close) as ImageView
-        close.setOnClickListener { view1: View? ->
+        close.setOnClickListener { view: View? ->
             closedialog!!.dismiss()
             // Dismissing the dialog before finish() keeps it from outliving the activity's window.
             finish()
         }
         val layout1 = closedialog!!.findViewById(R.id.layout1) as RelativeLayout
-        layout1.setOnClickListener { view12: View? ->
-            val in111 = Intent(Intent.ACTION_VIEW)
-            in111.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.RalroRen.signpdfdocument"))
+        layout1.setOnClickListener { view: View? ->
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.RalroRen.signpdfdocument"))
             // Each listing opens as its own task, with no transition.
-            in111.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            startActivity(in111)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            startActivity(intent)
         }
         val layout2 = closedialog!!.findViewById(R.id.layout2) as RelativeLayout
-        layout2.setOnClickListener { view13: View? ->
-            val in112 = Intent(Intent.ACTION_VIEW)
-            in112.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.awamisolution.invoicemaker"))
-            in112.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            startActivity(in112)
+        layout2.setOnClickListener { view: View? ->
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.awamisolution.invoicemaker"))
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            startActivity(intent)
         }
         val layout3 = closedialog!!.findViewById(R.id.layout3) as RelativeLayout
-        layout3.setOnClickListener { view14: View? ->
-            val in113 = Intent(Intent.ACTION_VIEW)
-            in113.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.fancynickname"))
-            in113.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            startActivity(in113)
+        layout3.setOnClickListener { view: View? ->
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.fancynickname"))
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            startActivity(intent)
         }
         val layout4 = closedialog!!.findViewById(R.id.layout4) as RelativeLayout
-        layout4.setOnClickListener { view15: View? ->
-            val in114 = Intent(Intent.ACTION_VIEW)
-            in114.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.screenrecorderscreencapture"))
-            in114.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            startActivity(in114)
+        layout4.setOnClickListener { view: View? ->
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.screenrecorderscreencapture"))
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            startActivity(intent)
         }
         val layout5 = closedialog!!.findViewById(R.id.layout5) as RelativeLayout
-        layout5.setOnClickListener { view16: View? ->
-            val in115 = Intent(Intent.ACTION_VIEW)
-            in115.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.livemicrophonemic"))
-            in115.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            startActivity(in115)
+        layout5.setOnClickListener { view: View? ->
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.livemicrophonemic"))
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            startActivity(intent)
         }
         val layout6 = closedialog!!.findViewById(R.id.layout6) as RelativeLayout
-        layout6.setOnClickListener { view17: View? ->
-            val in116 = Intent(Intent.ACTION_VIEW)
-            in116.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.bluetoothdevicefinder"))
-            in116.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            startActivity(in116)
+        layout6.setOnClickListener { view: View? ->
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.bluetoothdevicefinder"))
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            startActivity(intent)
         }
         val layout7 = closedialog!!.findViewById(R.id.layout7) as RelativeLayout
-        layout7.setOnClickListener { view18: View? ->
-            val in117 = Intent(Intent.ACTION_VIEW)
-            in117.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.pdftoslideshow"))
-            in117.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            startActivity(in117)
+        layout7.setOnClickListener { view: View? ->
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralroren.pdftoslideshow"))
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            startActivity(intent)
         }
         val rate = closedialog!!.findViewById(R.id.rate) as AppCompatButton
         val more = closedialog!!.findViewById(R.id.more) as AppCompatButton
         val closeb = closedialog!!.findViewById(R.id.closeb) as AppCompatButton
-        rate.setOnClickListener { view19: View? ->
+        rate.setOnClickListener { view: View? ->
             try {
                 startActivity(
                     Intent(
@@ -730,7 +730,7 @@ class CopyMainDashboard : AppCompatActivity() {
                 )
             }
         }
-        more.setOnClickListener { view110: View? ->
+        more.setOnClickListener { view: View? ->
             try {
                 startActivity(
                     Intent(
@@ -747,7 +747,7 @@ class CopyMainDashboard : AppCompatActivity() {
                 )
             }
         }
-        closeb.setOnClickListener { view111: View? ->
+        closeb.setOnClickListener { view: View? ->
             closedialog!!.dismiss()
             finish()
         }
@@ -780,14 +780,14 @@ class CopyMainDashboard : AppCompatActivity() {
                 }
             }
             R.id.share -> {
-                val intent11 = Intent(Intent.ACTION_SEND)
-                intent11.type = "text/plain"
-                intent11.putExtra(Intent.EXTRA_SUBJECT, "Share")
-                intent11.putExtra(
+                val intent = Intent(Intent.ACTION_SEND)
+                intent.type = "text/plain"
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Share")
+                intent.putExtra(
                     Intent.EXTRA_TEXT,
                     "https://play.google.com/store/apps/details?id=com.ralroren.copytextonscreen"
                 )
-                startActivity(Intent.createChooser(intent11, "Share via"))
+                startActivity(Intent.createChooser(intent, "Share via"))
             }
             R.id.rate -> {
                 try {
@@ -797,7 +797,7 @@ class CopyMainDashboard : AppCompatActivity() {
                                 .parse("market://details?id=com.ralroren.copytextonscreen")
                         )
                     )
-                } catch (e11: ActivityNotFoundException) {
+                } catch (e: ActivityNotFoundException) {
                     startActivity(
                         Intent(
                             Intent.ACTION_VIEW, Uri
@@ -866,10 +866,10 @@ class CopyMainDashboard : AppCompatActivity() {
                 }
 
                 R.id.policy -> {
-                    val i1 = Intent(Intent.ACTION_VIEW)
-                    i1.data =
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data =
                         Uri.parse("https://docs.example/privacy-policy")
-                    startActivity(i1)
+                    startActivity(intent)
                 }
 
                 R.id.rate -> {
@@ -880,7 +880,7 @@ class CopyMainDashboard : AppCompatActivity() {
                                     .parse("market://details?id=com.ralroren.copytextonscreen")
                             )
                         )
-                    } catch (e3: ActivityNotFoundException) {
+                    } catch (e: ActivityNotFoundException) {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW, Uri
