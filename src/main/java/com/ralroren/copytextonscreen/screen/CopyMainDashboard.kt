@@ -367,8 +367,7 @@ class CopyMainDashboard : AppCompatActivity() {
 
 
                 // The size must be set before loadAd is called.
-                val bannerAdSize = adSize
-                admobBanner!!.setAdSize(bannerAdSize)
+                admobBanner!!.setAdSize(adSize)
                 val adRequest = AdRequest.Builder().build()
                 admobBanner!!.loadAd(adRequest)
                 admobBanner!!.setAdListener(object : AdListener() {
@@ -538,7 +537,7 @@ class CopyMainDashboard : AppCompatActivity() {
 
         // The toggle has to listen to the drawer so that its arrow icon follows the slide.
         // syncState sets the icon to match the drawer's current state.
-        drawerLayout!!.addDrawerListener((actionBarDrawerToggle as ActionBarDrawerToggle))
+        drawerLayout!!.addDrawerListener(actionBarDrawerToggle!!)
         actionBarDrawerToggle!!.syncState()
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         navigationView!!.setNavigationItemSelectedListener(NavigationView.OnNavigationItemSelectedListener setOnNavigationItemSelectedListener@{ menuItem: MenuItem ->
