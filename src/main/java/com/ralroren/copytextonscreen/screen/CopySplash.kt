@@ -74,12 +74,12 @@ class CopySplash : AppCompatActivity() {
 
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            val resultMicrophone =
+            val resultImages =
                 ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.READ_MEDIA_IMAGES)
             val recordAudio =
                 ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.RECORD_AUDIO)
 
-            if (resultMicrophone != PackageManager.PERMISSION_GRANTED ||
+            if (resultImages != PackageManager.PERMISSION_GRANTED ||
                 recordAudio != PackageManager.PERMISSION_GRANTED
             ) {
 
@@ -90,7 +90,7 @@ class CopySplash : AppCompatActivity() {
             }
         } else {
 
-            val resultMicrophone = ContextCompat.checkSelfPermission(
+            val resultWrite = ContextCompat.checkSelfPermission(
                 applicationContext,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
@@ -103,7 +103,7 @@ class CopySplash : AppCompatActivity() {
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
 
-            if (resultMicrophone != PackageManager.PERMISSION_GRANTED ||
+            if (resultWrite != PackageManager.PERMISSION_GRANTED ||
                 recordAudio != PackageManager.PERMISSION_GRANTED || resultRead != PackageManager.PERMISSION_GRANTED
             ) {
 
