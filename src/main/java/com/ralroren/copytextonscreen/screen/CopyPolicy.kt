@@ -17,7 +17,6 @@ class CopyPolicy : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.termcondition)
-        val activity=this
         check = findViewById(R.id.check)
         check.setOnCheckedChangeListener { buttonView, isChecked ->
             check.isChecked=isChecked
@@ -37,7 +36,7 @@ class CopyPolicy : AppCompatActivity() {
                 finish()
             }
             else{
-                Toast.makeText(activity, "Accept Term & Condition", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Accept Term & Condition", Toast.LENGTH_SHORT).show()
             }
         }
     }
