@@ -285,10 +285,10 @@ class  CopyHowtoUse : AppCompatActivity()
             // request, skips the whole block.
             PERMISSION -> {
                 if (grantResults.size > 0) {
-                    val writeReadPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
-                    val drawOverScreenPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED
+                    val writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    val readPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED
                     val recordAudioPer = grantResults[2] == PackageManager.PERMISSION_GRANTED
-                    if (writeReadPermission && drawOverScreenPermission && recordAudioPer) {
+                    if (writePermission && readPermission && recordAudioPer) {
                         try {
                             if(isAccessibilityServiceEnabled(this, AccessibilityService::class.java)){
                                 // Start is revealed only when every requested permission is
@@ -306,9 +306,9 @@ class  CopyHowtoUse : AppCompatActivity()
             // Android 13 request order: 0 is READ_MEDIA_IMAGES and 1 is RECORD_AUDIO.
             PERMISSION1 -> {
                 if (grantResults.size > 0) {
-                    val drawOverScreenPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    val mediaImagesPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
                     val recordAudioPer = grantResults[1] == PackageManager.PERMISSION_GRANTED
-                    if (drawOverScreenPermission && recordAudioPer) {
+                    if (mediaImagesPermission && recordAudioPer) {
                         try {
                             if(isAccessibilityServiceEnabled(this, AccessibilityService::class.java)){
                                 start.visibility=View.VISIBLE
@@ -372,7 +372,7 @@ class  CopyHowtoUse : AppCompatActivity()
      */
     fun isAccessibilityServiceEnabled(context: Context?, service: Class<out android.accessibilityservice.AccessibilityService?>?): Boolean {
         try {
-            val service =
+            val expectedService =
                 packageName + "/" + AccessibilityService::class.java.canonicalName
             var accessibilityEnabled = 0
             try {
@@ -392,7 +392,7 @@ class  CopyHowtoUse : AppCompatActivity()
                     mStringColonSplitter.setString(settingValue)
                     while (mStringColonSplitter.hasNext()) {
                         val accessibilityService = mStringColonSplitter.next()
-                        if (accessibilityService.equals(service, ignoreCase = true)) {
+                        if (accessibilityService.equals(expectedService, ignoreCase = true)) {
                             return true
                         }
                     }
