@@ -99,7 +99,7 @@ class  CopyHowtoUse : AppCompatActivity()
     {
         // Request codes must stay distinct so the result callbacks can tell the requests apart.
         private const val PERMISSION = 100
-        private const val PERMISSION1 = 200
+        private const val PERMISSION_TIRAMISU = 200
         private const val REQUEST_MEDIA_PROJECTION = 18
         private const val REQ_ACCESS = 1011
     }
@@ -257,7 +257,7 @@ class  CopyHowtoUse : AppCompatActivity()
                         android.Manifest.permission.READ_MEDIA_IMAGES,
                         android.Manifest.permission.RECORD_AUDIO
                     ),
-                    PERMISSION1
+                    PERMISSION_TIRAMISU
                 )
             } else {
                 ActivityCompat.requestPermissions(
@@ -304,7 +304,7 @@ class  CopyHowtoUse : AppCompatActivity()
                 }
             }
             // Android 13 request order: 0 is READ_MEDIA_IMAGES and 1 is RECORD_AUDIO.
-            PERMISSION1 -> {
+            PERMISSION_TIRAMISU -> {
                 if (grantResults.size > 0) {
                     val mediaImagesPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
                     val recordAudioPer = grantResults[1] == PackageManager.PERMISSION_GRANTED
