@@ -248,9 +248,8 @@ class  CopyHowtoUse : AppCompatActivity()
      * knows how to index grantResults.
      */
     private fun AllowedPermission() {
-        val sdkVersion = Build.VERSION.SDK_INT
         try {
-            if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(
