@@ -234,17 +234,17 @@ class CopyDescription : AppCompatActivity() {
         copyDBAccess.open()
         // This handle is passed to the adapter for its own queries.
         val database = openOrCreateDatabase("copytextonscreen.db", MODE_PRIVATE, null)
-        val judul = copyDBAccess.getDescription()
+        val folders = copyDBAccess.getDescription()
         // With no folders, only the placeholder text is shown.
-        if (judul.size > 0){
+        if (folders.size > 0){
             notext!!.visibility = View.GONE
-            val textarchiveAdapter = DescriptionFolderAdapter(judul, database, context)
+            val folderAdapter = DescriptionFolderAdapter(folders, database, context)
             copyDBAccess.close()
             recyclerView!!.setHasFixedSize(true)
             // Three folders per row.
             val layoutManager = GridLayoutManager(context, 3)
             recyclerView!!.layoutManager = layoutManager
-            recyclerView!!.adapter = textarchiveAdapter
+            recyclerView!!.adapter = folderAdapter
         }else{
             notext!!.visibility = View.VISIBLE
             copyDBAccess.close()
