@@ -199,7 +199,7 @@ class CopyDescription : AppCompatActivity() {
                 // An empty name shows a field error and keeps the dialog open; the database is
                 // closed in both branches.
                 if (TextUtils.isEmpty(title.text.toString())){
-                    (title as TextView)!!.error = "Enter Folder Name ..."
+                    title.error = "Enter Folder Name ..."
                 }else{
                     copyDBAccess.insertDescriptionFolder(title.text.toString())
                     Toast.makeText(ctx,"Folder Created Successfully",Toast.LENGTH_SHORT).show()
