@@ -57,7 +57,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
     lateinit var banner_container: LinearLayout
     var adView: AdView? = null
     var subscribePerrfrences: SubscribePerrfrences? = null
-    var typeing = false
+    var openedByShare = false
     var text = ""
     var idtxt = ""
     var titlestxt = ""
@@ -196,7 +196,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
         if (Intent.ACTION_SEND == action && type != null && "text/plain" == type) {
                  // A share without EXTRA_TEXT opens the dialog with an empty description.
                  text = intent.getStringExtra(Intent.EXTRA_TEXT) ?: ""
-                typeing=true
+                openedByShare=true
                 // Shared text is always filed under group "1". allDescription() below also lists
                 // group "1" in this case.
                 id="1"
@@ -209,7 +209,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
                 val close=descriptionDialog.findViewById<View>(R.id.close) as ImageView
                 val title=descriptionDialog.findViewById<View>(R.id.title) as EditText
                 val desc=descriptionDialog.findViewById<View>(R.id.desc) as EditText
-                if (typeing){
+                if (openedByShare){
                     desc.setText(""+text.toString())
                 }
                 val btn_cancel=descriptionDialog.findViewById<View>(R.id.btn_cancel) as AppCompatButton
@@ -261,7 +261,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
              // This may be null if the activity was started without the "id" extra. Adding a
              // description then throws at id!!.
              id = intent.getStringExtra("id")
-            typeing=false
+            openedByShare=false
         }
         add=findViewById(R.id.add)
         add.setOnClickListener {
