@@ -210,7 +210,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
                 val title=descriptionDialog.findViewById<View>(R.id.title) as EditText
                 val desc=descriptionDialog.findViewById<View>(R.id.desc) as EditText
                 if (openedByShare){
-                    desc.setText(""+text.toString())
+                    desc.setText(text)
                 }
                 val btn_cancel=descriptionDialog.findViewById<View>(R.id.btn_cancel) as AppCompatButton
                 val btn_add=descriptionDialog.findViewById<View>(R.id.btn_add) as AppCompatButton
@@ -364,10 +364,9 @@ class CopyDescriptionDetails : AppCompatActivity() {
         descriptionDialog.setCancelable(true)
         val close=descriptionDialog.findViewById<View>(R.id.close) as ImageView
         val title=descriptionDialog.findViewById<View>(R.id.title) as EditText
-        // The "" + prefix turns the argument into a new String before it is set.
-        title.setText(""+titletxt)
+        title.setText(titletxt)
         val desc=descriptionDialog.findViewById<View>(R.id.desc) as EditText
-        desc.setText(""+desctxt)
+        desc.setText(desctxt)
         val btn_cancel=descriptionDialog.findViewById<View>(R.id.btn_cancel) as AppCompatButton
         val btn_add=descriptionDialog.findViewById<View>(R.id.btn_add) as AppCompatButton
         btn_add.setOnClickListener {
