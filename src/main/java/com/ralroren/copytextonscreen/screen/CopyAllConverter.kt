@@ -268,7 +268,7 @@ class CopyAllConverter : AppCompatActivity() {
                     )
                     searchFiles(myfile!!)
                 } catch (e: Exception) {
-                    Log.e("morgan", e.toString() + "")
+                    Log.e("morgan", e.toString())
                     Toast.makeText(
                         this@CopyAllConverter,
                         "File Have Some Issue Try Again",
