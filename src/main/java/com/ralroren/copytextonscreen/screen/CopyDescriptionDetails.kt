@@ -188,7 +188,6 @@ class CopyDescriptionDetails : AppCompatActivity() {
                 }
             }
         }
-       val intent = intent
         val action = intent.action
         val type = intent.type
         // Only text/plain shares take this path. Any other start reads the group id from the "id"
@@ -234,11 +233,8 @@ class CopyDescriptionDetails : AppCompatActivity() {
                         desc.error = "Enter Description ..."
                     }
                     else{
-                        val title_s=title.text.toString()
-                        val desc_s=desc.text.toString()
                         // id is "1" on this path, so the !! cannot fail here.
-                        val grp_id=id!!
-                        databaseAccess.insertDescriptionDetails(title_s, desc_s, grp_id)
+                        databaseAccess.insertDescriptionDetails(title.text.toString(), desc.text.toString(), id!!)
                         Toast.makeText(this, "Description Added Successfully", Toast.LENGTH_SHORT).show()
                         // The list is reloaded before the dialog closes, so the new row shows at
                         // once.
@@ -292,11 +288,8 @@ class CopyDescriptionDetails : AppCompatActivity() {
                     desc.error = "Enter Description ..."
                 }
                 else{
-                    val title_s=title.text.toString()
-                    val desc_s=desc.text.toString()
                     // Saves under the group id this screen was opened with.
-                    val grp_id=id!!
-                    databaseAccess.insertDescriptionDetails(title_s, desc_s, grp_id)
+                    databaseAccess.insertDescriptionDetails(title.text.toString(), desc.text.toString(), id!!)
                     Toast.makeText(this, "Description Added Successfully", Toast.LENGTH_SHORT).show()
                     allDescription()
                     descriptionDialog.dismiss()
@@ -387,8 +380,7 @@ class CopyDescriptionDetails : AppCompatActivity() {
             }
             else{
                 // Updates the existing row in place and leaves its group unchanged.
-                val i_id=id
-                databaseAccess.updateDescriptionDetails(i_id, title.text.toString(), desc.text.toString())
+                databaseAccess.updateDescriptionDetails(id, title.text.toString(), desc.text.toString())
                 Toast.makeText(this, "Description Updated Successfully", Toast.LENGTH_SHORT).show()
                 allDescription()
                 descriptionDialog.dismiss()
