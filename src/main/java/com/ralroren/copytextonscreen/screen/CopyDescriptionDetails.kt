@@ -407,8 +407,8 @@ class CopyDescriptionDetails : AppCompatActivity() {
         descriptionDialog.setCancelable(true)
         val close=descriptionDialog.findViewById<View>(R.id.close) as ImageView
         val btn_cancel=descriptionDialog.findViewById<View>(R.id.btn_cancel) as AppCompatButton
-        val btn_add=descriptionDialog.findViewById<View>(R.id.btn_add) as AppCompatButton
-        btn_add.setOnClickListener {
+        val btnDelete=descriptionDialog.findViewById<View>(R.id.btn_add) as AppCompatButton
+        btnDelete.setOnClickListener {
             val databaseAccess = CopyDBAccess.getInstance(this@CopyDescriptionDetails)
             databaseAccess.open()
             this@CopyDescriptionDetails.openOrCreateDatabase(
