@@ -325,7 +325,7 @@ class CopyTransaltionDetails : AppCompatActivity() {
 
         notext = findViewById<TextView>(R.id.notext)
         recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
-        allDescription()
+        allTranslations()
         back = findViewById<ImageView>(R.id.back)
         back!!.setOnClickListener {
             if (adsstatus) {
@@ -339,7 +339,7 @@ class CopyTransaltionDetails : AppCompatActivity() {
 
     }
 
-    private fun allDescription() {
+    private fun allTranslations() {
         val copyDBAccess = CopyDBAccess.getInstance(this@CopyTransaltionDetails)
         copyDBAccess.open()
         // Opened (and created if absent) in private mode and handed to the adapter, which receives
