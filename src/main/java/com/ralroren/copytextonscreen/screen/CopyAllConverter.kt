@@ -35,11 +35,11 @@ class CopyAllConverter : AppCompatActivity() {
     var html: TextView? = null
     private var recyclerView: RecyclerView? = null
     var conversionTextView: TextView? = null
-    var anim: ImageView? = null
-    var txta: TextView? = null
+    var emptyIcon: ImageView? = null
+    var emptyText: TextView? = null
     var name = "xml"
     var progress: ProgressBar? = null
-    var txt2: TextView? = null
+    var loadingText: TextView? = null
     var backImageView: ImageView? = null
     var myfile: File? = null
      var arrayList = ArrayList<String>()
@@ -166,10 +166,10 @@ class CopyAllConverter : AppCompatActivity() {
         html = findViewById(R.id.html)
         recyclerView = findViewById(R.id.recyclerView)
         conversionTextView = findViewById(R.id.conversionTextView)
-        anim = findViewById(R.id.anim)
-        txta = findViewById(R.id.txta)
+        emptyIcon = findViewById(R.id.anim)
+        emptyText = findViewById(R.id.txta)
         progress = findViewById(R.id.progress)
-        txt2 = findViewById(R.id.txt2)
+        loadingText = findViewById(R.id.txt2)
         backImageView = findViewById(R.id.back)
         backImageView!!.setOnClickListener {
             finish()
@@ -246,9 +246,9 @@ class CopyAllConverter : AppCompatActivity() {
               // shows the spinner and hides the empty placeholder.
               runOnUiThread {
                     progress?.visibility = View.VISIBLE
-                  txt2?.visibility = View.VISIBLE
-                  anim?.visibility = View.GONE
-                  txta?.visibility = View.GONE
+                  loadingText?.visibility = View.VISIBLE
+                  emptyIcon?.visibility = View.GONE
+                  emptyText?.visibility = View.GONE
 
                 }
                 super.onPreExecute()
@@ -284,10 +284,10 @@ class CopyAllConverter : AppCompatActivity() {
                     // An empty result shows the placeholder icon and text instead of the list.
                     if (arrayList.size != 0) {
                         progress?.visibility = View.GONE
-                        txt2?.visibility = View.GONE
+                        loadingText?.visibility = View.GONE
 
-                        txta?.visibility = View.GONE
-                        anim?.visibility = View.GONE
+                        emptyText?.visibility = View.GONE
+                        emptyIcon?.visibility = View.GONE
 
                         recyclerView!!.setHasFixedSize(true)
                         recyclerView!!.layoutManager = LinearLayoutManager(this@CopyAllConverter)
@@ -301,30 +301,30 @@ class CopyAllConverter : AppCompatActivity() {
 
                             // Any name other than "pdf" or "txt" falls through to the html icon.
                             if(name.equals("pdf")){
-                                anim?.setImageResource(R.drawable.ic_pdf_type)
+                                emptyIcon?.setImageResource(R.drawable.ic_pdf_type)
 
                             }else if(name.equals("txt")){
-                                anim?.setImageResource(R.drawable.ic_txt_type)
+                                emptyIcon?.setImageResource(R.drawable.ic_txt_type)
 
                             }else{
-                                anim?.setImageResource(R.drawable.ic_html_type)
+                                emptyIcon?.setImageResource(R.drawable.ic_html_type)
                             }
-                            anim?.visibility = View.VISIBLE
-                            txta?.visibility = View.VISIBLE
+                            emptyIcon?.visibility = View.VISIBLE
+                            emptyText?.visibility = View.VISIBLE
 
                             progress?.visibility = View.GONE
-                            txt2?.visibility = View.GONE
+                            loadingText?.visibility = View.GONE
 
                     }
 
 
 
                 } catch (e: Exception) {
-                       anim?.visibility = View.VISIBLE
-                        txta?.visibility = View.VISIBLE
+                       emptyIcon?.visibility = View.VISIBLE
+                        emptyText?.visibility = View.VISIBLE
 
                         progress?.visibility = View.GONE
-                        txt2?.visibility = View.GONE
+                        loadingText?.visibility = View.GONE
 
                     Toast.makeText(
                         this@CopyAllConverter,
