@@ -41,7 +41,7 @@ class CopyAllConverter : AppCompatActivity() {
     var progress: ProgressBar? = null
     var loadingText: TextView? = null
     var backImageView: ImageView? = null
-    var myfile: File? = null
+    var translationFolder: File? = null
      var arrayList = ArrayList<String>()
      var adContainerView: FrameLayout? = null
      var admobBanner: AdView? = null
@@ -261,12 +261,12 @@ class CopyAllConverter : AppCompatActivity() {
                     arrayList = ArrayList()
                     // Scans the public Documents folder's "Description Translation" subfolder;
                     // files in nested subfolders are included because searchFiles recurses.
-                    myfile = File(
+                    translationFolder = File(
                         Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOCUMENTS
                         ).toString() + "/Description Translation"
                     )
-                    searchFiles(myfile!!)
+                    searchFiles(translationFolder!!)
                 } catch (e: Exception) {
                     Log.e("morgan", e.toString())
                     Toast.makeText(
