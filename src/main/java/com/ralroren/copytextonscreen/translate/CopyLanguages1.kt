@@ -43,22 +43,21 @@ open class CopyLanguages1(context: Context) : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        // This local shadows the inflater parameter and holds the inflated root view, which is
-        // returned below. attachToRoot is false because the dialog fragment adds the returned view
-        // itself.
-        val inflater =
+        // This holds the inflated root view, which is returned below. attachToRoot is false
+        // because the dialog fragment adds the returned view itself.
+        val view =
             inflater.inflate(R.layout.copylanguages, container,false)
         // This must run before the adapter is built on the next lines. Otherwise list is still
         // null when it is handed to the adapter, and the list!! in filter throws.
         AllLanguage()
-        recyclerView = inflater.findViewById(R.id.LanRecycleview)
+        recyclerView = view.findViewById(R.id.LanRecycleview)
         // In this function, context is the fragment's own context, not the constructor parameter.
         // The same list object is passed to the adapter, so it starts out showing every language.
         adapter = CopyLanguagesAdapter1(list, context)
         // findViewById returns null if the layout lacks this id, and the !! then throws here.
         recyclerView!!.layoutManager = LinearLayoutManager(context)
         recyclerView!!.adapter = adapter
-        selectLanguage = inflater.findViewById(R.id.Search_Langugage)
+        selectLanguage = view.findViewById(R.id.Search_Langugage)
         selectLanguage!!.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
@@ -77,7 +76,7 @@ open class CopyLanguages1(context: Context) : BottomSheetDialogFragment() {
             }
         })
 
-        return inflater
+        return view
     }
 
     /**
