@@ -28,16 +28,16 @@ class CopyLanguagesAdapter(var langList: List<CopyModelLanguages>?, var context:
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val allLanguage = langList!![position]
+        val language = langList!![position]
 
-        holder.img.setImageResource(allLanguage.image)
-        holder.txt.text = allLanguage.name
+        holder.img.setImageResource(language.image)
+        holder.txt.text = language.name
 
         holder.itemView.setOnClickListener {
             // Only a CopyTxtManage context receives the tapped row's langCode; with any other
             // context the row click does nothing.
             if (context is CopyTxtManage){
-                (context as CopyTxtManage).translate(allLanguage.langCode)
+                (context as CopyTxtManage).translate(language.langCode)
             }
 
         }

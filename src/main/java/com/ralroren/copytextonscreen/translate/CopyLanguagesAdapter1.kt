@@ -28,16 +28,16 @@ class CopyLanguagesAdapter1(var langList: List<CopyModelLanguages1>?, var contex
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The click listener captures this item, so it sends the langCode the row was bound with.
-        val allLanguage = langList!![position]
+        val language = langList!![position]
 
-        holder.img.setImageResource(allLanguage.image)
-        holder.txt.text = allLanguage.name
+        holder.img.setImageResource(language.image)
+        holder.txt.text = language.name
 
         holder.itemView.setOnClickListener {
             // Only a CopyDescriptionDetails context receives the tapped row's langCode; with any
             // other context the click is ignored.
             if (context is CopyDescriptionDetails){
-                (context as CopyDescriptionDetails).translate(allLanguage.langCode)
+                (context as CopyDescriptionDetails).translate(language.langCode)
             }
 
         }
