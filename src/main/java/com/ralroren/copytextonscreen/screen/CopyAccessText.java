@@ -53,7 +53,7 @@ public class CopyAccessText extends AppCompatActivity {
     private ClickInterface copyClickInterface;
     public List<AccessibilitySetView> accessList;
     private int actionBarHeight = 0;
-    private boolean checkBolStatus = false;
+    private boolean isFullScreen = false;
     private FrameLayout copyViewContainer;
     String mydata="";
     InterstitialAd admobIntrestial;
@@ -82,7 +82,7 @@ public class CopyAccessText extends AppCompatActivity {
                             });
                     // The selection is read again after the ad, and an empty selection still stops
                     // at the "Select Text" toast.
-                    String mainText = textUI(null);
+                    String mainText = selectedText(null);
                     if (TextUtils.isEmpty(mainText)) {
                         Toast.makeText(CopyAccessText.this, "Select Text", Toast.LENGTH_LONG).show();
                     } else {
@@ -116,7 +116,7 @@ public class CopyAccessText extends AppCompatActivity {
                             admobIntrestial = null;
                         }
                     });
-            String mainText = textUI(null);
+            String mainText = selectedText(null);
             if (TextUtils.isEmpty(mainText)) {
                 Toast.makeText(this, "Select Text", Toast.LENGTH_LONG).show();
             } else {
@@ -129,48 +129,48 @@ public class CopyAccessText extends AppCompatActivity {
         if (copyAccessText == this) copyAccessText = null;
         super.onDestroy();
     }
-    public static int setScreenDimen(float size){
+    public static int dpToPx(float size){
         // Converts dp to px using the application's resources, so it works without an activity;
         // 7dp at density 3 is 21 px.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, MyApplication.Companion.getCopyInstance().getResources().getDisplayMetrics());
     }
-    public String textUI(TextView code) {
+    public String selectedText(TextView textView) {
         // With no TextView, the result is the text of all selected node views joined together.
-        if (code == null)
-            return concitanteString();
-        String getText = code.getText().toString();
-        final int getstartPosition = code.getSelectionStart();
-        final int getendPosition = code.getSelectionEnd();
+        if (textView == null)
+            return joinSelectedTexts();
+        String text = textView.getText().toString();
+        final int selectionStart = textView.getSelectionStart();
+        final int selectionEnd = textView.getSelectionEnd();
         // With no range selected, the whole text is returned.
-        if (getstartPosition == getendPosition)
-            return getText;
-        String convertString = code.getText().subSequence(getstartPosition, getendPosition).toString();
-        if (convertString != null)
-            return convertString;
+        if (selectionStart == selectionEnd)
+            return text;
+        String rangeText = textView.getText().subSequence(selectionStart, selectionEnd).toString();
+        if (rangeText != null)
+            return rangeText;
         else
-            return getText;
+            return text;
     }
-    private void setAccessUI(ParcelableInfo node, int statusBar) { // adds a view for the node into the container
+    private void addNodeView(ParcelableInfo node, int statusBar) { // adds a view for the node into the container
         new AccessibilitySetView(this, node, copyClickInterface).setLayout(copyViewContainer, statusBar);
     }
     /**
      * true shows the footer through assignImageView; false brings back the header and hides the
      * footer.
      */
-    public void setScreenSide(boolean status) { // toggles full screen mode
-        checkBolStatus = status;
-        if (status)
+    public void setFullScreen(boolean fullScreen) { // toggles full screen mode
+        isFullScreen = fullScreen;
+        if (fullScreen)
             assignImageView();
         else {
             headerlayout.setVisibility(View.VISIBLE);
             footerlayout.setVisibility(View.GONE);
         }
-        CopyPreferences.putBoolean("is_full_screen_copy", status);
+        CopyPreferences.putBoolean("is_full_screen_copy", fullScreen);
     }
-    private void setImageView(boolean contaipc, boolean adInitia) {
+    private void setImageView(boolean nothingSelected, boolean hasSelection) {
         // In full screen, the footer replaces the header and shows its exit and back buttons.
-        // Otherwise only the header is made visible here; setScreenSide(false) hides the footer.
-        if (checkBolStatus) {
+        // Otherwise only the header is made visible here; setFullScreen(false) hides the footer.
+        if (isFullScreen) {
             footerlayout.setVisibility(View.VISIBLE);
             headerlayout.setVisibility(View.GONE);
             exitfooterlayout.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class CopyAccessText extends AppCompatActivity {
         } else
             headerlayout.setVisibility(View.VISIBLE);
         ImageView imageView;
-        if (contaipc) {
+        if (nothingSelected) {
             imageView = headerClose;
             txtbackclose.setText("Close");
             imageView.setImageResource(R.drawable.ic_closeicon);
@@ -188,23 +188,23 @@ public class CopyAccessText extends AppCompatActivity {
             imageView.setImageResource(R.drawable.ic_baseline_keyboard_backspace_24);
         }
     }
-    public void CoptText(TextView v) {
+    public void copyText(TextView v) {
         // copies the selected text to the clipboard
-        CopyClipManager.copyText(this, textUI(v));
+        CopyClipManager.copyText(this, selectedText(v));
         Toast.makeText(this, "Text Copied", Toast.LENGTH_LONG).show();
     }
-    public void itemCopied() { // toggles select all
+    public void toggleSelectAll() { // toggles select all
         int count = copyViewContainer.getChildCount();
-        int selectAllCount = 0;
+        int nodeViewCount = 0;
         for (int i = 0; i < count; i++) {
             if (copyViewContainer.getChildAt(i) instanceof AccessibilitySetView) {
-                selectAllCount++;
+                nodeViewCount++;
             }
         }
         // If every node view is already selected, this deselects them all; otherwise it selects
         // them all. The nonzero check makes an empty container take the select branch, which then
         // adds nothing.
-        if (accessList.size() == selectAllCount && selectAllCount != 0) {// selected accessList is equal to child count
+        if (accessList.size() == nodeViewCount && nodeViewCount != 0) {// selected accessList is equal to child count
             accessList.clear();
             for (int i = 0; i < count; i++) {
                 View view = copyViewContainer.getChildAt(i);
@@ -228,12 +228,12 @@ public class CopyAccessText extends AppCompatActivity {
         assignImageView();
     }
     public void assignImageView() {
-        boolean adInitia = accessList.size() > 0;
+        boolean hasSelection = accessList.size() > 0;
         // The first flag is true only when nothing is selected, which makes the header show
         // "Close" instead of "Back".
-        setImageView(!adInitia, adInitia);
+        setImageView(!hasSelection, hasSelection);
     }
-    private String concitanteString() {
+    private String joinSelectedTexts() {
         // Node texts are joined with one newline between them and none at the end. An empty
         // accessList gives "".
         StringBuilder output = new StringBuilder();
@@ -244,7 +244,7 @@ public class CopyAccessText extends AppCompatActivity {
         }
         return output.toString();
     }
-    private int identification() {
+    private int statusBarHeight() {
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             return getResources().getDimensionPixelSize(resourceId);
@@ -262,7 +262,7 @@ public class CopyAccessText extends AppCompatActivity {
         }
         // Resets the header label to "Back" before leaving.
         setImageView(false, false);
-        String manageData=textUI(null);
+        String manageData=selectedText(null);
         Intent intent = new Intent(this, CopyTxtManage.class);
         intent.putExtra("text", manageData);
         startActivity(intent);
@@ -315,13 +315,13 @@ public class CopyAccessText extends AppCompatActivity {
         copyfooterlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mainText = textUI(null);
+                String mainText = selectedText(null);
                 if (TextUtils.isEmpty(mainText)) {
                     Toast.makeText(CopyAccessText.this, "Select Text", Toast.LENGTH_LONG).show();
                 } else {
                     // The footer copy opens the next screen after copying, while the header copy
                     // at 318 finishes this screen instead.
-                    CoptText(null);
+                    copyText(null);
                     movetoNextScreen();
                 }
             }
@@ -340,18 +340,18 @@ public class CopyAccessText extends AppCompatActivity {
         selectallfooterlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemCopied();
+                toggleSelectAll();
             }
         });
         copylayout = findViewById(R.id.copylayout);
         copylayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mainText = textUI(null);
+                String mainText = selectedText(null);
                 if (TextUtils.isEmpty(mainText)) {
                     Toast.makeText(CopyAccessText.this, "Select Text", Toast.LENGTH_LONG).show();
                 } else {
-                    CoptText(null);
+                    copyText(null);
                     finish();
                 }
             }
@@ -369,14 +369,14 @@ public class CopyAccessText extends AppCompatActivity {
         selectalllayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemCopied();
+                toggleSelectAll();
             }
         });
         fullscreenlayout = findViewById(R.id.fullscreenlayout);
         fullscreenlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setScreenSide(true); // full screen option
+                setFullScreen(true); // full screen option
             }
         });
         headerClose = findViewById(R.id.close_action);
@@ -393,7 +393,7 @@ public class CopyAccessText extends AppCompatActivity {
         backlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setScreenSide(false); //normal screen
+                setFullScreen(false); //normal screen
             }
         });
         headerClose.setOnClickListener(new View.OnClickListener() {
@@ -431,34 +431,34 @@ public class CopyAccessText extends AppCompatActivity {
         display.getMetrics(metrics);
         // Status bar height in px, passed to every node view as its offset; only Chrome changes
         // it.
-        int statusBar = identification();
+        int statusBar = statusBarHeight();
         copyViewContainer = findViewById(R.id.copyViewContainer);
 
         final TypedValue value = new TypedValue();
         // actionBarHeight stays 0 unless the theme resolves actionBarSize.
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true))
             actionBarHeight = TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
-        final Bundle getBundles = getIntent().getExtras();
+        final Bundle extras = getIntent().getExtras();
         // With no extras, the screen closes and returns before any node is read.
-        if (getBundles == null) {
+        if (extras == null) {
             finish();
             return;
         }
         // The class loader must be set before reading "copy_nodes", so the bundle can rebuild
         // ParcelableInfo items from the parcel.
-        getBundles.setClassLoader(ParcelableInfo.class.getClassLoader());
-        String sourcePackage = getBundles.getString("source_package"); //from package name
+        extras.setClassLoader(ParcelableInfo.class.getClassLoader());
+        String sourcePackage = extras.getString("source_package"); //from package name
         if (sourcePackage != null) {
             if ("com.android.chrome".equals(sourcePackage)) {
                 // Pages from Chrome get their own offset: action bar height minus 7dp minus the
                 // status bar. At density 2 with a 56dp bar and a 24dp status bar this is 112 - 14
                 // - 48 = 50 px. If the theme has no actionBarSize, actionBarHeight stays 0 and the
                 // offset is negative.
-                int InvertibleElement = actionBarHeight - setScreenDimen(7);
-                statusBar = InvertibleElement - statusBar;
+                int actionBarOffset = actionBarHeight - dpToPx(7);
+                statusBar = actionBarOffset - statusBar;
             }
         }
-        final ArrayList<ParcelableInfo> copyItems = getBundles.getParcelableArrayList("copy_nodes");
+        final ArrayList<ParcelableInfo> copyItems = extras.getParcelableArrayList("copy_nodes");
         // A missing or empty node list shows an error and closes the screen.
         if (copyItems != null && copyItems.size() > 0) {
             ParcelableInfo[] nodes = copyItems.toArray(new ParcelableInfo[0]);
@@ -466,7 +466,7 @@ public class CopyAccessText extends AppCompatActivity {
             // over earlier ones, so higher values end up on top.
             Arrays.sort(nodes, new CompareItem());
             for (ParcelableInfo node : nodes) {
-                setAccessUI(node, statusBar);
+                addNodeView(node, statusBar);
             }
         } else {
             Toast.makeText(this, "Error in Copy Text", Toast.LENGTH_LONG).show();
