@@ -177,15 +177,12 @@ public class CopyAccessText extends AppCompatActivity {
             backlayout.setVisibility(View.VISIBLE);
         } else
             headerlayout.setVisibility(View.VISIBLE);
-        ImageView imageView;
         if (nothingSelected) {
-            imageView = headerClose;
             txtbackclose.setText("Close");
-            imageView.setImageResource(R.drawable.ic_closeicon);
+            headerClose.setImageResource(R.drawable.ic_closeicon);
         } else {
-            imageView = headerClose;
             txtbackclose.setText("Back");
-            imageView.setImageResource(R.drawable.ic_baseline_keyboard_backspace_24);
+            headerClose.setImageResource(R.drawable.ic_baseline_keyboard_backspace_24);
         }
     }
     public void copyText(TextView v) {
