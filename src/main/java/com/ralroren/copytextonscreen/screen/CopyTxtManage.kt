@@ -56,7 +56,7 @@ class CopyTxtManage : AppCompatActivity() {
      * Select-all toggle state: 0 means the next tap selects everything, 1 means the next tap
      * clears the selection.
      */
-    var i = 0
+    var selectAllState = 0
     private var rec_text: String? = null
     private var savedlayout: RelativeLayout? = null
     private var sharelayout: RelativeLayout? = null
@@ -75,9 +75,9 @@ class CopyTxtManage : AppCompatActivity() {
     var adsstatus:Boolean=false
     /**
      * The pending action that runs after an interstitial: "a1" opens the save dialog and "a2"
-     * opens the language picker. It is kept separate from adsstatus, which differs only by case.
+     * opens the language picker.
      */
-    var adsStatus: String? = null
+    var pendingAction: String? = null
     var fav: String = ""
     var interstitialAd: com.facebook.ads.InterstitialAd? = null
     var subscribePerrfrences: SubscribePerrfrences? = null
@@ -122,7 +122,7 @@ class CopyTxtManage : AppCompatActivity() {
         }
 
     /**
-     * Runs the pending action chosen by adsStatus. When an ad is shown, the action waits until it
+     * Runs the action held in pendingAction. When an ad is shown, the action waits until it
      * is dismissed. When no ad can be shown, the action runs at once. Every path starts a new
      * AdMob interstitial load so the next tap has one ready.
      */
@@ -144,9 +144,9 @@ class CopyTxtManage : AppCompatActivity() {
                             admobIntrestial = null
                         }
                     })
-                    if (adsStatus == "a1") {
+                    if (pendingAction == "a1") {
                         saveDialog()
-                    } else if (adsStatus == "a2") {
+                    } else if (pendingAction == "a2") {
                         copyLanguages = CopyLanguages(this@CopyTxtManage)
                         copyLanguages!!.show(this@CopyTxtManage.supportFragmentManager, "All CopyModelLanguages")
                     }
@@ -175,9 +175,9 @@ class CopyTxtManage : AppCompatActivity() {
                             admobIntrestial = null
                         }
                     })
-                    if (adsStatus == "a1") {
+                    if (pendingAction == "a1") {
                         saveDialog()
-                    } else if (adsStatus == "a2") {
+                    } else if (pendingAction == "a2") {
                         copyLanguages = CopyLanguages(this)
                         copyLanguages!!.show(supportFragmentManager, "All CopyModelLanguages")
                     }
@@ -197,9 +197,9 @@ class CopyTxtManage : AppCompatActivity() {
                         admobIntrestial = null
                     }
                 })
-                if (adsStatus == "a1") {
+                if (pendingAction == "a1") {
                     saveDialog()
-                } else if (adsStatus == "a2") {
+                } else if (pendingAction == "a2") {
                     copyLanguages = CopyLanguages(this)
                     copyLanguages!!.show(supportFragmentManager, "All CopyModelLanguages")
                 }
@@ -215,9 +215,9 @@ class CopyTxtManage : AppCompatActivity() {
                     admobIntrestial = null
                 }
             })
-            if (adsStatus == "a1") {
+            if (pendingAction == "a1") {
                 saveDialog()
-            } else if (adsStatus == "a2") {
+            } else if (pendingAction == "a2") {
                 copyLanguages = CopyLanguages(this)
                 copyLanguages!!.show(supportFragmentManager, "All CopyModelLanguages")
             }
@@ -315,9 +315,9 @@ class CopyTxtManage : AppCompatActivity() {
                 // This runs the same pending action as the AdMob dismissal path, so either network
                 // leads to the same result.
                 override fun onInterstitialDismissed(ad: Ad) {
-                    if (adsStatus == "a1") {
+                    if (pendingAction == "a1") {
                         saveDialog()
-                    } else if (adsStatus == "a2") {
+                    } else if (pendingAction == "a2") {
                         copyLanguages = CopyLanguages(this@CopyTxtManage)
                         copyLanguages!!.show(this@CopyTxtManage.supportFragmentManager, "All CopyModelLanguages")
                     }
@@ -338,16 +338,16 @@ class CopyTxtManage : AppCompatActivity() {
         sharelayout = findViewById(R.id.sharelayout)
         edit_show_text!!.setText(rec_text)
         selectalllayout!!.setOnClickListener(View.OnClickListener {
-            if (i == 0) {
+            if (selectAllState == 0) {
                 edit_show_text!!.requestFocus()
                 edit_show_text!!.selectAll()
-                i = 1
+                selectAllState = 1
             } else {
                 // Collapses the cursor to the start, which clears any selection made by the
                 // previous tap.
                 edit_show_text!!.setSelectAllOnFocus(false)
                 edit_show_text!!.setSelection(0)
-                i = 0
+                selectAllState = 0
             }
         })
 
@@ -371,7 +371,7 @@ class CopyTxtManage : AppCompatActivity() {
             if (adsstatus) {
                 saveDialog()
             } else {
-                adsStatus = "a1"
+                pendingAction = "a1"
                 adsDisplay()
             }
         })
@@ -392,7 +392,7 @@ class CopyTxtManage : AppCompatActivity() {
                 copyLanguages = CopyLanguages(this@CopyTxtManage)
                 copyLanguages!!.show(supportFragmentManager, "All CopyModelLanguages")
             } else {
-                adsStatus = "a2"
+                pendingAction = "a2"
                 adsDisplay()
             }
         })
@@ -405,12 +405,11 @@ class CopyTxtManage : AppCompatActivity() {
         val pd = ProgressDialog(this@CopyTxtManage)
         pd.setTitle("Translating...")
         pd.show()
-        // Despite its name, this holds the text to translate.
-        val url = edit_show_text!!.text.toString()
+        val sourceText = edit_show_text!!.text.toString()
         val translateAPI = TranslateAPI(
                 "auto",
                 languagecode,
-                url
+                sourceText
         )
         translateAPI.setTranslateListener(object : TranslateAPI.TranslateListener {
             override fun onSuccess(translatedText: String) {
