@@ -38,7 +38,7 @@ import com.theartofdev.edmodo.cropper.CropImageView
 
 class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListener {
 
-	var cp: CropImageView? = null
+	var cropImageView: CropImageView? = null
 	var adContainerView: FrameLayout? = null
 	var admobBanner: AdView? = null
 	var admobIntrestial: InterstitialAd? = null
@@ -47,7 +47,7 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 	var adView: com.facebook.ads.AdView? = null
 	var banner_container: LinearLayout? = null
 	var adsstatus = false
-	var mydata: String = ""
+	var recognizedText: String = ""
 
 
 	// Shows an AdMob or Facebook interstitial if one is ready; otherwise opens the result right away.
@@ -81,9 +81,9 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 							})
 						// An empty result means recognition found no text blocks, so a toast
 						// replaces navigation.
-						if (mydata != "") {
+						if (recognizedText != "") {
 							val intent = Intent(this@CopyScreenShotText, CopyTxtManage::class.java)
-							intent.putExtra("text", mydata)
+							intent.putExtra("text", recognizedText)
 							startActivity(intent)
 							finish()
 						} else {
@@ -117,9 +117,9 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 								admobIntrestial = null
 							}
 						})
-					if (mydata != "") {
+					if (recognizedText != "") {
 						val intent = Intent(this, CopyTxtManage::class.java)
-						intent.putExtra("text", mydata)
+						intent.putExtra("text", recognizedText)
 						startActivity(intent)
 						finish()
 					} else {
@@ -144,9 +144,9 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 							admobIntrestial = null
 						}
 					})
-				if (mydata != "") {
+				if (recognizedText != "") {
 					val intent = Intent(this, CopyTxtManage::class.java)
-					intent.putExtra("text", mydata)
+					intent.putExtra("text", recognizedText)
 					startActivity(intent)
 					finish()
 				} else {
@@ -317,9 +317,9 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 				// Opens the result after the Facebook interstitial closes, mirroring the AdMob
 				// dismissal path.
 				override fun onInterstitialDismissed(ad: Ad) {
-					if (mydata != "") {
+					if (recognizedText != "") {
 						val intent = Intent(this@CopyScreenShotText, CopyTxtManage::class.java)
-						intent.putExtra("text", mydata)
+						intent.putExtra("text", recognizedText)
 						startActivity(intent)
 						finish()
 					} else {
@@ -347,13 +347,13 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 		back_btn = findViewById<ImageView?>(R.id.back_btn)
 		back_btn!!.setOnClickListener {finish()}
 
-		cp = findViewById(R.id.cropImageView)
+		cropImageView = findViewById(R.id.cropImageView)
 		crop_btn = findViewById(R.id.crop_btn)
-		cp!!.setImageBitmap(mScreenCaptureBitmap)
+		cropImageView!!.setImageBitmap(mScreenCaptureBitmap)
 		crop_btn!!.setOnClickListener {
 			// With no capture there is nothing to crop or read.
-			val croppedImage: Bitmap = cp!!.croppedImage ?: return@setOnClickListener
-			cp!!.setImageBitmap(croppedImage)
+			val croppedImage: Bitmap = cropImageView!!.croppedImage ?: return@setOnClickListener
+			cropImageView!!.setImageBitmap(croppedImage)
 			mPreviewImageView!!.setImageBitmap(croppedImage)
 			// Reads back the bitmap just set on the preview, so recognition runs on the cropped
 			// area only.
@@ -366,8 +366,8 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 			if (!textRecognizer.isOperational) {
 				Toast.makeText(ctx, "Cant recognize text", Toast.LENGTH_SHORT).show()
 			} else {
-				val frames = Frame.Builder().setBitmap(bitmap).build()
-				val textBlocks: SparseArray<TextBlock> = textRecognizer.detect(frames)
+				val frame = Frame.Builder().setBitmap(bitmap).build()
+				val textBlocks: SparseArray<TextBlock> = textRecognizer.detect(frame)
 				val sb = StringBuilder()
 				// SparseArray keys need not be contiguous, so blocks are read by index with
 				// valueAt. Each block is followed by a newline.
@@ -378,11 +378,11 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 				}
 				// Stored in the field because the ad dismissal callbacks read it later to build
 				// the result intent.
-				mydata = sb.toString()
+				recognizedText = sb.toString()
 				if (adsstatus) {
-					if (mydata != "") {
+					if (recognizedText != "") {
 						val intent = Intent(ctx, CopyTxtManage::class.java)
-						intent.putExtra("text", mydata)
+						intent.putExtra("text", recognizedText)
 						startActivity(intent)
 						finish()
 					} else {
