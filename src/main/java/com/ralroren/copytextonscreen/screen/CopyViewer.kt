@@ -31,8 +31,8 @@ import com.ralroren.copytextonscreen.peref.SubscribePerrfrences
  */
 class CopyViewer : AppCompatActivity() {
     var copy: FloatingActionButton? = null
-    var textxt: String? = null
-    var text: TextView? = null
+    var shownText: String? = null
+    var textView: TextView? = null
     var share: FloatingActionButton? = null
     var subscribePerrfrences: SubscribePerrfrences? = null
 
@@ -95,10 +95,10 @@ class CopyViewer : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.copyviewer)
-        textxt = intent.getStringExtra("text")
-        text = findViewById(R.id.text)
+        shownText = intent.getStringExtra("text")
+        textView = findViewById(R.id.text)
         // Concatenating with "" turns a missing extra into the literal text "null".
-        text!!.text = "" + textxt
+        textView!!.text = "" + shownText
         banner_container = findViewById(R.id.banner_container)
         adContainerView = findViewById(R.id.ad_view_container)
         SubscribePerrfrences.init(this)
@@ -187,7 +187,7 @@ class CopyViewer : AppCompatActivity() {
             ) as ClipboardManager
             // Copies the raw extra rather than the TextView contents, so a missing extra does not
             // become "null" here.
-            val clip = ClipData.newPlainText("Description", textxt)
+            val clip = ClipData.newPlainText("Description", shownText)
             clipboard.setPrimaryClip(clip)
             Toast.makeText(
 
@@ -200,7 +200,7 @@ class CopyViewer : AppCompatActivity() {
             intent.type = "text/plain"
             // The shared text is the extra followed by a blank line and a fixed promotional line.
             // The chooser asks for the target app each time.
-            val shareBody = "$textxt\n\n I am using this description app: \nhttps://play.google.com/store/apps/details?id=com.example.copytextonscreen"
+            val shareBody = "$shownText\n\n I am using this description app: \nhttps://play.google.com/store/apps/details?id=com.example.copytextonscreen"
             intent.putExtra(Intent.EXTRA_SUBJECT, "Share Description App")
             intent.putExtra(Intent.EXTRA_TEXT, shareBody)
             startActivity(
