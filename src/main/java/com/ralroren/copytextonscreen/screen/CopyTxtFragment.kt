@@ -18,29 +18,29 @@ import com.ralroren.copytextonscreen.fragment.CopySavedFragment
  * opens on the favourites page.
  */
 class CopyTxtFragment : AppCompatActivity() {
-    private var status = 0
+    private var startPage = 0
     private lateinit var pagerView: ViewPager
     var tabView: TabLayout? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.copytxtfragment)
-        status = intent.getIntExtra("key", 0)
+        startPage = intent.getIntExtra("key", 0)
         pagerView = findViewById(R.id.viewpager)
         tabView = findViewById(R.id.tabLayout)
         attachTabs(pagerView)
         // Fills the tabs from the adapter, so it must run after attachTabs and before getTabAt(0)
         // and getTabAt(1), which would otherwise be null.
         tabView!!.setupWithViewPager(pagerView)
-        val customTab = LayoutInflater.from(this).inflate(R.layout.copytablayout, null) as TextView
-        customTab.text = "Save Txt"
-        customTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.saved_text, 0, 0)
-        tabView!!.getTabAt(0)!!.customView = customTab
-        val customTab1 = LayoutInflater.from(this).inflate(R.layout.copytablayout, null) as TextView
-        customTab1.text = "Fav Txt"
-        customTab1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favorite_fill, 0, 0)
-        tabView!!.getTabAt(1)!!.customView = customTab1
+        val savedTab = LayoutInflater.from(this).inflate(R.layout.copytablayout, null) as TextView
+        savedTab.text = "Save Txt"
+        savedTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.saved_text, 0, 0)
+        tabView!!.getTabAt(0)!!.customView = savedTab
+        val favouritesTab = LayoutInflater.from(this).inflate(R.layout.copytablayout, null) as TextView
+        favouritesTab.text = "Fav Txt"
+        favouritesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favorite_fill, 0, 0)
+        tabView!!.getTabAt(1)!!.customView = favouritesTab
         // Any other value, including a missing extra (defaults to 0), stays on page 0.
-        if (status == 1) {
+        if (startPage == 1) {
             switchTab()
         }
     }
