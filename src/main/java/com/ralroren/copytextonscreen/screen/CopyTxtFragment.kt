@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
@@ -52,7 +53,7 @@ class CopyTxtFragment : AppCompatActivity() {
     }
 
     private fun attachTabs(viewPager: ViewPager) {
-        val fragmentAdapter = FragmentAdapter(supportFragmentManager, 1)
+        val fragmentAdapter = FragmentAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         // Add order fixes the page index that the custom tabs and switchTab rely on.
         fragmentAdapter.addFrag(CopySavedFragment(), "")
         fragmentAdapter.addFrag(CopyFavoriustFragment(), "")
