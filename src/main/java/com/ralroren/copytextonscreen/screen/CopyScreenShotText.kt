@@ -239,7 +239,6 @@ class CopyScreenShotText : AppCompatActivity(), CopyScreenShot.onScreenShotListe
 				admobBanner!!.adUnitId = getString(R.string.admobbanner)
 				adContainerView!!.removeAllViews()
 				adContainerView!!.addView(admobBanner)
-				val adSize = adSize
 				admobBanner!!.setAdSize(adSize)
 				val adRequest = AdRequest.Builder().build()
 				admobBanner!!.loadAd(adRequest)

@@ -247,8 +247,7 @@ class CopyTxtManage : AppCompatActivity() {
                 admobBanner!!.adUnitId = getString(R.string.admobbanner)
                 adContainerView!!.removeAllViews()
                 adContainerView!!.addView(admobBanner)
-                val adSize = this@CopyTxtManage.adSize
-                admobBanner!!.adSize = adSize
+                admobBanner!!.adSize = this@CopyTxtManage.adSize
                 val adRequest = AdRequest.Builder().build()
                 admobBanner!!.loadAd(adRequest)
                 admobBanner!!.adListener = object : AdListener() {

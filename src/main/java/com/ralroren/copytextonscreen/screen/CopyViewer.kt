@@ -120,8 +120,6 @@ class CopyViewer : AppCompatActivity() {
 
                 // Determine the screen width (less decorations) to use for the ad width.
                 // If the ad hasn't been laid out, default to the full screen width.
-                val adSize = adSize
-
                 // Create an ad request to load the adaptive banner ad.
                 admobBanner!!.setAdSize(adSize)
                 val adRequest = AdRequest.Builder().build()
