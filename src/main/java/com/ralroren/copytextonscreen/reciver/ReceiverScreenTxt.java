@@ -1,6 +1,5 @@
 package com.ralroren.copytextonscreen.reciver;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -55,7 +54,7 @@ public class ReceiverScreenTxt extends BroadcastReceiver {
                 // An exception at any step skips every later step silently.
                 try{
                 if (CopyMain.p != null) {
-                    ((Activity) CopyMain.p).finish();
+                    CopyMain.p.finish();
                     // Cleared so later broadcasts, including ReciverAccessTxt, see no open
                     // CopyMain.
                     CopyMain.p = null;

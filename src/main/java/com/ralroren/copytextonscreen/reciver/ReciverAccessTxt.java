@@ -1,6 +1,5 @@
 package com.ralroren.copytextonscreen.reciver;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +28,7 @@ public class ReciverAccessTxt extends BroadcastReceiver {
                         }, 50);
                     } else {
                         try {
-                            ((Activity) CopyMain.p).finish();
+                            CopyMain.p.finish();
                             // Cleared so the next copyText takes the shorter path.
                             CopyMain.p = null;
                             new Handler().postDelayed(new Runnable() {
