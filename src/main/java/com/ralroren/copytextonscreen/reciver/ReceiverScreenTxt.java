@@ -22,8 +22,8 @@ public class ReceiverScreenTxt extends BroadcastReceiver {
      */
     public void onReceive(final Context context, Intent intent) {
         try {
-            String tipo = intent.getStringExtra("value");
-            if (tipo.equals("capture")) {
+            String command = intent.getStringExtra("value");
+            if (command.equals("capture")) {
                 try {
                     context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
                     // Runs 100 ms after the close-dialogs broadcast, so the screenshot service
@@ -33,10 +33,10 @@ public class ReceiverScreenTxt extends BroadcastReceiver {
                            context.startService(new Intent(context, ScreenShotServices.class));
                         }
                     }, 100);
-                } catch (Exception erro2) {
+                } catch (Exception ignored) {
                 }
             }
-            if (tipo.equals("more")) {
+            if (command.equals("more")) {
                 try {
                     Uri uri = Uri.parse("market://search?q=pub:Example Studio");
                     Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -50,7 +50,7 @@ public class ReceiverScreenTxt extends BroadcastReceiver {
                 }
 
             }
-            if (tipo.equals("stop")) {
+            if (command.equals("stop")) {
                 // An exception at any step skips every later step silently.
                 try{
                 if (CopyMain.p != null) {
@@ -72,8 +72,8 @@ public class ReceiverScreenTxt extends BroadcastReceiver {
                }catch (Exception ignored){
                 }
             }
-        } catch (Exception erro) {
-            Toast.makeText(context, "" + erro.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,11 +12,11 @@ import com.ralroren.copytextonscreen.screen.CopyMain;
 public class ReciverAccessTxt extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
-            String tipo = intent.getStringExtra("value");
+            String command = intent.getStringExtra("value");
             // A missing or unknown value is ignored.
-            if (tipo != null) {
-                if (tipo.equals("copyText")) {
-                    Log.e("CopyText", tipo);
+            if (command != null) {
+                if (command.equals("copyText")) {
+                    Log.e("CopyText", command);
                     context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
                     // With no CopyMain open, getTopNodes() runs after 50 ms. Otherwise the activity is
                     // finished first, and the longer 200 ms delay leaves it time to close.
@@ -36,12 +36,12 @@ public class ReciverAccessTxt extends BroadcastReceiver {
                                     AccessibilityService.accessibilityService.getTopNodes();
                                 }
                             }, 200);
-                        } catch (Exception erro3) {
+                        } catch (Exception ignored) {
                         }
                     }
                 }
             }
-        } catch (Exception erro2) {
+        } catch (Exception ignored) {
         }
     }
 }
