@@ -195,10 +195,10 @@ public class CopyFromScreenTest extends RobolectricBase {
     public void copyTextBroadcastFinishesCopyMainAndReadsTheScreen() {
         serviceShowingAnotherApp();
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        CopyMain.p = main;
+        CopyMain.instance = main;
         new ReciverAccessTxt().onReceive(app, new Intent().putExtra("value", "copyText"));
         assertTrue(main.isFinishing());
-        assertNull(CopyMain.p);
+        assertNull(CopyMain.instance);
         idleFor(200);
         assertEquals(List.of("Hello", "Logo", "Inside the page"), texts(nextStarted()));
     }

@@ -49,7 +49,7 @@ public abstract class RobolectricBase {
         setStatic(Policy.class, "policy", null);
         setStatic(SubscribePerrfrences.class, "PAYEDPAEREF", null);
         setStatic(com.ralroren.copytextonscreen.accesscopy.CopyPreferences.class, "context", app);
-        CopyMain.p = null;
+        CopyMain.instance = null;
         CopyMain.adsCount = 0;
         AccessibilityService.accessibilityService = null;
         AccessibilityService.isForeground = false;

@@ -53,11 +53,11 @@ public class ReceiverScreenTxt extends BroadcastReceiver {
             if (command.equals("stop")) {
                 // An exception at any step skips every later step silently.
                 try{
-                if (CopyMain.p != null) {
-                    CopyMain.p.finish();
+                if (CopyMain.instance != null) {
+                    CopyMain.instance.finish();
                     // Cleared so later broadcasts, including ReciverAccessTxt, see no open
                     // CopyMain.
-                    CopyMain.p = null;
+                    CopyMain.instance = null;
                 }
                 if (CopyAccessText.copyAccessText != null) {
                     CopyAccessText.copyAccessText.finish();

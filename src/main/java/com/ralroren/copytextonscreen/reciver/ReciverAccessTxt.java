@@ -20,7 +20,7 @@ public class ReciverAccessTxt extends BroadcastReceiver {
                     context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
                     // With no CopyMain open, getTopNodes() runs after 50 ms. Otherwise the activity is
                     // finished first, and the longer 200 ms delay leaves it time to close.
-                    if (CopyMain.p == null) {
+                    if (CopyMain.instance == null) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 AccessibilityService.accessibilityService.getTopNodes();
@@ -28,9 +28,9 @@ public class ReciverAccessTxt extends BroadcastReceiver {
                         }, 50);
                     } else {
                         try {
-                            CopyMain.p.finish();
+                            CopyMain.instance.finish();
                             // Cleared so the next copyText takes the shorter path.
-                            CopyMain.p = null;
+                            CopyMain.instance = null;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     AccessibilityService.accessibilityService.getTopNodes();

@@ -27,7 +27,7 @@ public class CopyMain extends Activity {
     /**
      * The open CopyMain, which the receivers finish.
      */
-    public static Activity p;
+    public static Activity instance;
     /**
      * Taps counted towards the dashboard's interstitial.
      */
@@ -36,7 +36,7 @@ public class CopyMain extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p = this;
+        instance = this;
         AccessibilityService service = AccessibilityService.accessibilityService;
         if (service == null) {
             Toast.makeText(this, "Turn on the accessibility service to copy text from the screen", Toast.LENGTH_LONG).show();
