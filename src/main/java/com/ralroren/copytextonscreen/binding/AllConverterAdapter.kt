@@ -17,13 +17,13 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Lists file paths. The name value selects both the icon and the MIME type used to open a file:
+ * Lists file paths. The fileType value selects both the icon and the MIME type used to open a file:
  * "pdf", "txt", and anything else is treated as HTML.
  */
 class AllConverterAdapter(
      var arrayList: ArrayList<String>,
     var context: CopyAllConverter,
-     var name: String
+     var fileType: String
 ) :
      RecyclerView.Adapter<AllConverterAdapter.viewholder>() {
 
@@ -52,9 +52,9 @@ class AllConverterAdapter(
         val lastModDate = Date(file.lastModified())
         val str = sdf.format(lastModDate)
         holder.text_date.text = str
-        if (name == "pdf") {
+        if (fileType == "pdf") {
             holder.icn.setImageResource(R.drawable.ic_pdf_type)
-        } else if (name == "txt") {
+        } else if (fileType == "txt") {
             holder.icn.setImageResource(R.drawable.ic_txt_type)
         } else {
             holder.icn.setImageResource(R.drawable.ic_html_type)
@@ -62,7 +62,7 @@ class AllConverterAdapter(
         // The title, extension and date views all run the same open action. Each listener uses the
         // position captured when the row was bound.
         holder.textViewName.setOnClickListener {
-            if (name == "pdf") {
+            if (fileType == "pdf") {
                 // The authority must equal the provider authority declared for this package.
                 // getUriForFile throws IllegalArgumentException for a file outside that provider's
                 // configured paths.
@@ -73,7 +73,7 @@ class AllConverterAdapter(
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // A chooser is shown so the user picks the viewer app each time.
                 context.startActivity(Intent.createChooser(intent, "View PDF"))
-            } else if (name == "txt") {
+            } else if (fileType == "txt") {
                 val fileUri = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(fileUri, "text/plain")
@@ -89,13 +89,13 @@ class AllConverterAdapter(
         }
         // This does the same as the title listener above.
         holder.text_ext.setOnClickListener {
-            if (name == "pdf") {
+            if (fileType == "pdf") {
                 val fileUri = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(fileUri, "application/pdf")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View PDF"))
-            } else if (name == "txt") {
+            } else if (fileType == "txt") {
                 val fileUri = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(fileUri, "text/plain")
@@ -111,13 +111,13 @@ class AllConverterAdapter(
         }
         // This does the same as the title listener above.
         holder.text_date.setOnClickListener {
-            if (name == "pdf") {
+            if (fileType == "pdf") {
                 val fileUri = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(fileUri, "application/pdf")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(intent, "View PDF"))
-            } else if (name == "txt") {
+            } else if (fileType == "txt") {
                 val fileUri = FileProvider.getUriForFile(context,context.applicationContext.packageName + ".provider", File(arrayList[position]))
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(fileUri, "text/plain")

@@ -37,7 +37,7 @@ class CopyAllConverter : AppCompatActivity() {
     var conversionTextView: TextView? = null
     var emptyIcon: ImageView? = null
     var emptyText: TextView? = null
-    var name = "xml"
+    var fileType = "xml"
     var progress: ProgressBar? = null
     var loadingText: TextView? = null
     var backImageView: ImageView? = null
@@ -188,7 +188,7 @@ class CopyAllConverter : AppCompatActivity() {
          html!!.setTextColor(resources.getColor(R.color.black))
 
          // Replaces the initial "xml" value so the first scan lists PDFs.
-         name = "pdf"
+         fileType = "pdf"
          showList()
 
         // Each tab restyles all three buttons so exactly one looks selected, then rescans for its
@@ -203,7 +203,7 @@ class CopyAllConverter : AppCompatActivity() {
             html!!.setBackgroundResource(R.drawable.click2)
             html!!.setTextColor(resources.getColor(R.color.black))
 
-            name="pdf"
+            fileType="pdf"
             showList()
         }
 
@@ -218,7 +218,7 @@ class CopyAllConverter : AppCompatActivity() {
             html!!.setBackgroundResource(R.drawable.click2)
             html!!.setTextColor(resources.getColor(R.color.black))
 
-            name="txt"
+            fileType="txt"
             showList()
         }
 
@@ -234,7 +234,7 @@ class CopyAllConverter : AppCompatActivity() {
             html!!.setBackgroundResource(R.drawable.click1)
             html!!.setTextColor(resources.getColor(R.color.white))
 
-            name="html"
+            fileType="html"
             showList()
         }
 
@@ -293,17 +293,17 @@ class CopyAllConverter : AppCompatActivity() {
                         recyclerView!!.layoutManager = LinearLayoutManager(this@CopyAllConverter)
                         // A new adapter is built on each tab switch and is passed the list that
                         // the scan filled.
-                        myAdapter = AllConverterAdapter(arrayList, this@CopyAllConverter,name)
+                        myAdapter = AllConverterAdapter(arrayList, this@CopyAllConverter,fileType)
                         recyclerView!!.adapter = myAdapter
                     }
                     else {
                             recyclerView!!.adapter = null
 
-                            // Any name other than "pdf" or "txt" falls through to the html icon.
-                            if(name.equals("pdf")){
+                            // Any fileType other than "pdf" or "txt" falls through to the html icon.
+                            if(fileType.equals("pdf")){
                                 emptyIcon?.setImageResource(R.drawable.ic_pdf_type)
 
-                            }else if(name.equals("txt")){
+                            }else if(fileType.equals("txt")){
                                 emptyIcon?.setImageResource(R.drawable.ic_txt_type)
 
                             }else{
@@ -351,10 +351,9 @@ class CopyAllConverter : AppCompatActivity() {
                         searchFiles(files[i])
                     } else {
                         val name = files[i].name
-                        // Plain suffix test with no dot: with name "pdf", both "notes.pdf" and a
-                        // file called "pdf" match. The local name shadows the field, so this.name
-                        // is the selected type.
-                        if (name.endsWith(this.name)) arrayList.add(files[i].path)
+                        // Plain suffix test with no dot: with fileType "pdf", both "notes.pdf" and
+                        // a file called "pdf" match.
+                        if (name.endsWith(fileType)) arrayList.add(files[i].path)
                     }
                 }
             }
