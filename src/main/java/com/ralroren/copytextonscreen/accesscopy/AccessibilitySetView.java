@@ -30,13 +30,13 @@ public class AccessibilitySetView extends View {
     }
 
    /**
-    * Places the view at the entry's bounds, shifted up by i. The top is clamped at 0, so top 30
-    * with i = 60 gives margin 0.
+    * Places the view at the entry's bounds, shifted up by offset. The top is clamped at 0, so top
+    * 30 with offset = 60 gives margin 0.
     */
-   public void setLayout(FrameLayout frameLayout,int i){
+   public void setLayout(FrameLayout frameLayout,int offset){
        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(rectangle.width(),rectangle.height());
        param.leftMargin = rectangle.left;
-       param.topMargin = Math.max(0,rectangle.top - i);
+       param.topMargin = Math.max(0,rectangle.top - offset);
        param.width = rectangle.width();
        param.height = rectangle.height();
         // Index 0 puts each new view beneath the views already added.

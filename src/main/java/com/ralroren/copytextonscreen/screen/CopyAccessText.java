@@ -317,7 +317,7 @@ public class CopyAccessText extends AppCompatActivity {
                     Toast.makeText(CopyAccessText.this, "Select Text", Toast.LENGTH_LONG).show();
                 } else {
                     // The footer copy opens the next screen after copying, while the header copy
-                    // at 318 finishes this screen instead.
+                    // finishes this screen instead.
                     copyText(null);
                     movetoNextScreen();
                 }
